@@ -1,0 +1,16 @@
+package brinovan;
+
+import android.content.Context;
+
+/**
+ * 子类中使用
+ */
+public interface IWifiAutoCloseDelegate {
+    /**
+     * Called on every service start, only after isUseful returned true.
+     */
+    void initOnServiceStarted(Context context);
+    boolean isUseful(Context context);
+    void onLocateSuccess(Context context, boolean isLightOff, boolean isMobileOpened);
+    void onLocateFail(Context context, int errorCode, boolean isLightOff, boolean isWifiOpened);
+}
