@@ -82,6 +82,24 @@ public class AppConfig {
     static ProgressDialog progressDialog;
     public static String checkVersion = "http://update.example/checkVersion?entity.appCode=YOUR_APP_CODE&entity.appType=0";
 
+    /**
+     * 切换服务器：mainUrl 及由它拼成的接口地址、图片域名和版本检测地址都改到新地址的主机上
+     */
+    public static void setMainUrl(String url) {
+        String host = url.substring(0, url.indexOf('/', url.indexOf("//") + 2) + 1);
+        for (java.lang.reflect.Field field : AppConfig.class.getFields()) {
+            try {
+                Object value = field.get(null);
+                if (value instanceof String && ((String) value).startsWith("http")) {
+                    String old = (String) value;
+                    field.set(null, host + old.substring(old.indexOf('/', old.indexOf("//") + 2) + 1));
+                }
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
   /**
      * 检查版本更新
      *

@@ -32,7 +32,7 @@ public class ChangeIpActivity extends AppCompatActivity {
 
     @OnClick(R.id.tvSaveIp)
     public void onClick() {
-        AppConfig.mainUrl = "http://" + edIp.getText().toString() + ":8080/hn_drive/";
+        AppConfig.setMainUrl("http://" + edIp.getText().toString() + ":8080/hn_drive/");
         L.d("TAG", "AppConfig.mainUrl:" + AppConfig.mainUrl);
         tvIp.setText(AppConfig.mainUrl);
     }

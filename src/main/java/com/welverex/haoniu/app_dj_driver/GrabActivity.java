@@ -214,7 +214,7 @@ public class GrabActivity extends AppCompatActivity implements View.OnClickListe
                 // Backend orders open the destination page only when those fields are set;
                 // otherwise the hint is shown.
                 if (orderInfo.getOrderType().equals("2")) {//后台下单，无目的地
-                    if (orderInfo.getDriveEndlat() != null && orderInfo.getDriveEndlat() != null && orderInfo.getDriverName() != null) {
+                    if (orderInfo.getDriveEndlat() != null && orderInfo.getDriveEndLon() != null && orderInfo.getDriveEndName() != null) {
                         Bundle b = new Bundle();
                         b.putSerializable("orderInfo", orderInfo);
                         b.putString("lat", location.latitude + "");

@@ -89,6 +89,7 @@ public class PersonalCenterActivity extends AppCompatActivity implements View.On
         findViewById(R.id.tvPhoneNumPC).setOnClickListener(this);
         findViewById(R.id.rlPricepc).setOnClickListener(this);
         findViewById(R.id.rlRefund).setOnClickListener(this);
+        findViewById(R.id.rlShare).setOnClickListener(this);
     }
 
 

@@ -163,7 +163,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 startActivity(new Intent(mContext, UserNameActivity.class));
                 break;
             case R.id.llUserPhone:
-                startActivity(new Intent(mContext, PhoneActivity.class));
+                startActivity(new Intent(mContext, ChangePhoneActivity.class));
                 break;
             case R.id.tvLogout:
                 showExitDialog();

@@ -455,8 +455,8 @@ public class WaitCustomerActivity extends AppCompatActivity implements View.OnCl
                     if(tag==4||tag==3){
                         tvArriveWC.setClickable(true);
                         progressDialog.dismiss();
-                        requestRealMoney();
-                        tag =tag-1;
+                        if(tag==3) request_waitEnd();
+                        else requestRealMoney();
                     }
                 }
             }
@@ -609,7 +609,7 @@ public class WaitCustomerActivity extends AppCompatActivity implements View.OnCl
                 public void onFailure(String msg) {
                     ToastUtils.showTextToast(mContext,msg);
                     tvArriveWC.setClickable(true);
-                    i =2;
+                    i =3;
                 }
             });
         }

@@ -1,0 +1,5 @@
+package com.amap.api.services.route;
+
+/** Stand-in for AMap's BusRouteResult: only a listener parameter type here; never produced (stubs/, see README). */
+public class BusRouteResult {
+}
