@@ -293,7 +293,7 @@ public class GrabActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        timer.onFinish();
+        timer.cancel();
         // The vibration repeats indefinitely, so this is where it stops.
         vibrator.cancel();
         EventBus.getDefault().unregister(this);

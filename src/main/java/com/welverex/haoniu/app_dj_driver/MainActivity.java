@@ -200,8 +200,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         volumnRatio = currentVolume / (float) maxVolume;// 得到音频流和系统音量比例。
         mSound.play(
                 soundPoolMap.get(num),
-                maxVolume,// 获取音量
-                maxVolume,// 获取音量
+                volumnRatio,// 左声道音量，按系统音量比例
+                volumnRatio,// 右声道音量
                 1,// 优先级，0为最低，一般设为1
                 0,// 循环
                 1.0f// 回放速度，值在0.5-2.0之间。1为正常速度

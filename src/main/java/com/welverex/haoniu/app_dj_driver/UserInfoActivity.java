@@ -160,7 +160,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 dialog.show();
                 break;
             case R.id.llUserName:
-                startActivity(new Intent(mContext, UserNameActivity.class));
+                startActivityForResult(new Intent(mContext, UserNameActivity.class), REQUEST_NAME);
                 break;
             case R.id.llUserPhone:
                 startActivity(new Intent(mContext, ChangePhoneActivity.class));
