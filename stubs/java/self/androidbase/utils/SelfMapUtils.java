@@ -17,16 +17,14 @@ public class SelfMapUtils {
 
     private static SelfMapUtils instance;
 
-    private final Context context;
+    private Context context;
 
-    private SelfMapUtils(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
+    /** 定位用最近一次传入的 context（Robolectric 每个测试换一个 Application） */
     public static synchronized SelfMapUtils getInstance(Context context) {
         if (instance == null) {
-            instance = new SelfMapUtils(context);
+            instance = new SelfMapUtils();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 

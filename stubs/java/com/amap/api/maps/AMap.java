@@ -123,10 +123,6 @@ public class AMap {
         return new ArrayList<>(markers);
     }
 
-    public List<Circle> getCircles() {
-        return new ArrayList<>(circles);
-    }
-
     public List<Polyline> getPolylines() {
         return new ArrayList<>(polylines);
     }

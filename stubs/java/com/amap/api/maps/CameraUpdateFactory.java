@@ -17,14 +17,6 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(target, null, null);
     }
 
-    public static CameraUpdate newLatLng(LatLng target) {
-        return new CameraUpdate(target, null, null);
-    }
-
-    public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
-        return new CameraUpdate(target, zoom, null);
-    }
-
     /** 以范围中心为视角中心（padding 不影响） */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
         return new CameraUpdate(null, null, bounds);

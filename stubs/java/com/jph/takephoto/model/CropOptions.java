@@ -15,10 +15,6 @@ public class CropOptions {
         return aspectY;
     }
 
-    public boolean isWithOwnCrop() {
-        return withOwnCrop;
-    }
-
     public static class Builder {
 
         private CropOptions options = new CropOptions();

@@ -11,16 +11,8 @@ public final class Circle {
         this.radius = options.radius;
     }
 
-    public LatLng getCenter() {
-        return center;
-    }
-
     public void setCenter(LatLng center) {
         this.center = center;
-    }
-
-    public double getRadius() {
-        return radius;
     }
 
     public void setRadius(double radius) {

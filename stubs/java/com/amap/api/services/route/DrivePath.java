@@ -1,29 +1,15 @@
 package com.amap.api.services.route;
 
-import java.util.List;
-
-/** Stand-in for AMap's DrivePath: a driving path with its distance (metres), duration (seconds) and steps (stubs/, see README). */
+/** Stand-in for AMap's DrivePath: a driving path with its distance in metres (stubs/, see README). */
 public class DrivePath {
 
     private final float distance;
-    private final long duration;
-    private final List<DriveStep> steps;
 
-    DrivePath(float distance, long duration, List<DriveStep> steps) {
+    DrivePath(float distance) {
         this.distance = distance;
-        this.duration = duration;
-        this.steps = steps;
     }
 
     public float getDistance() {
         return distance;
-    }
-
-    public long getDuration() {
-        return duration;
-    }
-
-    public List<DriveStep> getSteps() {
-        return steps;
     }
 }

@@ -9,18 +9,14 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for AMap's RouteSearch: a driving path is the straight line between the two points, its
- * duration that distance at 40 km/h; the result is posted on the main thread (stubs/, see README).
+ * Stand-in for AMap's RouteSearch: a driving path is the straight line between the two points, with
+ * its distance; the result is posted on the main thread (stubs/, see README).
  */
 public class RouteSearch {
-
-    /** 行驶速度，米/秒（40 km/h） */
-    private static final double SPEED = 40 * 1000 / 3600.0;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnRouteSearchListener listener;
@@ -38,8 +34,7 @@ public class RouteSearch {
         LatLonPoint to = query.fromAndTo.to;
         float distance = AMapUtils.calculateLineDistance(new LatLng(from.getLatitude(), from.getLongitude()),
                 new LatLng(to.getLatitude(), to.getLongitude()));
-        DriveStep step = new DriveStep(Arrays.asList(from, to));
-        DrivePath path = new DrivePath(distance, Math.round(distance / SPEED), Collections.singletonList(step));
+        DrivePath path = new DrivePath(distance);
         final DriveRouteResult result = new DriveRouteResult(Collections.singletonList(path));
         handler.post(new Runnable() {
             @Override
