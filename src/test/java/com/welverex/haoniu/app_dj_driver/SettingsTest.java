@@ -184,12 +184,12 @@ public class SettingsTest extends AppTest {
     @Test
     public void switchServerAddress() {
         ChangeIpActivity ip = Robolectric.buildActivity(ChangeIpActivity.class).setup().get();
-        type(ip, R.id.edIp, "10.1.2.3");
+        type(ip, R.id.edIp, "127.0.0.1");
         click(ip, R.id.tvSaveIp);
-        assertEquals("http://10.1.2.3:8080/hn_drive/", text(ip, R.id.tvIp));
-        assertEquals("http://10.1.2.3:8080/hn_drive/mobile/user/login", AppConfig.request_login);
-        assertEquals("http://10.1.2.3:8080/hn_drive/mobile/order/showChargeRule?company=", AppConfig.request_chargRule);
-        assertEquals("http://10.1.2.3:8080/", AppConfig.picUrl);
-        assertTrue(AppConfig.checkVersion.startsWith("http://10.1.2.3:8080/checkVersion?"));
+        assertEquals("http://127.0.0.1:8080/hn_drive/", text(ip, R.id.tvIp));
+        assertEquals("http://127.0.0.1:8080/hn_drive/mobile/user/login", AppConfig.request_login);
+        assertEquals("http://127.0.0.1:8080/hn_drive/mobile/order/showChargeRule?company=", AppConfig.request_chargRule);
+        assertEquals("http://127.0.0.1:8080/", AppConfig.picUrl);
+        assertTrue(AppConfig.checkVersion.startsWith("http://127.0.0.1:8080/checkVersion?"));
     }
 }
