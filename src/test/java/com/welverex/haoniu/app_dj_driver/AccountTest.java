@@ -158,9 +158,7 @@ public class AccountTest extends AppTest {
     public void driverUnderReviewIsRefusedAtLogin() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edPhoneL, "13800000001");
-        click(login, R.id.tvCodeL);
-        waitFor(() -> server.lastCode("13800000001", "0") != null);
-        type(login, R.id.edCodeL, server.lastCode("13800000001", "0"));
+        code(login, R.id.tvCodeL, R.id.edCodeL, "13800000001", "0");
         click(login, R.id.tvLogin);
         waitForToast("您的资料正在审核中,请耐心等待!");
         assertFalse(AppContext.getInstance().checkUser());
@@ -200,9 +198,7 @@ public class AccountTest extends AppTest {
     /** 填好注册表：验证码、城市（河南省郑州市金水区）、驾龄日期和两张照片，返回照片路径 */
     private String[] fill(RegisterActivity reg, String phone, String name) throws Exception {
         type(reg, R.id.edPhoneR, phone);
-        click(reg, R.id.tvCodeR);
-        waitFor(() -> server.lastCode(phone, "0") != null);
-        type(reg, R.id.edCodeR, server.lastCode(phone, "0"));
+        code(reg, R.id.tvCodeR, R.id.edCodeR, phone, "0");
         type(reg, R.id.edNameR, name);
         type(reg, R.id.edIdCardNumR, "410102199001011234");
         type(reg, R.id.edBankCarR, "6222021001112223334");

@@ -67,10 +67,7 @@ public abstract class AppTest {
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        // 单例留着上个测试的 Application：单次定位和轨迹库换成本测试的
-        java.lang.reflect.Field maps = self.androidbase.utils.SelfMapUtils.class.getDeclaredField("instance");
-        maps.setAccessible(true);
-        maps.set(null, null);
+        // 轨迹库的单例留着上个测试的库：换成本测试的
         db.LatLngDBManager.getInstance().closeDB();
         // ButterKnife 的防连点开关：上个测试留下的“关”（重开的任务随主线程队列被清掉）
         java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
@@ -191,13 +188,18 @@ public abstract class AppTest {
         return id;
     }
 
+    /** 点“获取验证码”，等服务器把发给 phone 的 codeType 验证码写进日志，填入 codeField */
+    protected void code(Activity a, int button, int codeField, String phone, String codeType) {
+        click(a, button);
+        waitFor(() -> server.lastCode(phone, codeType) != null);
+        type(a, codeField, server.lastCode(phone, codeType));
+    }
+
     /** 以审核通过的司机登录：在登录页获取验证码（从服务器日志读取）并登录 */
     protected void login() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edPhoneL, DRIVER_PHONE);
-        click(login, R.id.tvCodeL);
-        waitFor(() -> server.lastCode(DRIVER_PHONE, "0") != null);
-        type(login, R.id.edCodeL, server.lastCode(DRIVER_PHONE, "0"));
+        code(login, R.id.tvCodeL, R.id.edCodeL, DRIVER_PHONE, "0");
         click(login, R.id.tvLogin);
         waitFor(() -> AppContext.getInstance().checkUser());
     }

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 
 import brinovan.MyLocationService;
 import entry.OrderInfo;
@@ -175,7 +174,7 @@ public class HomeTest extends AppTest {
     // ---------------------------------------------------------------- helpers
 
     /** 客户下单、本司机接单（接单接口），返回订单号 */
-    private String acceptedOrder() throws IOException {
+    private String acceptedOrder() {
         String id = server.offerOrder(CUSTOMER_ID, "0", 34.757, 113.665, "人民公园", 34.760, 113.780, "郑州东站");
         serve("order/orderReceiving", "orderId", id, "driverId", DRIVER_ID, "acceptOrderLat", "34.75", "acceptOrderLon", "113.66");
         return id;

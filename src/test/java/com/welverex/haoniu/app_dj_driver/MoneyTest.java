@@ -1,6 +1,5 @@
 package com.welverex.haoniu.app_dj_driver;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
@@ -39,13 +38,6 @@ public class MoneyTest extends AppTest {
     private String paidOnline() {
         server.customerPays(orderToPay());
         return server.driver(DRIVER_ID).getJSONObject("monthIncome").keySet().iterator().next();
-    }
-
-    /** 点“获取验证码”，从服务器日志读出 codeType 的验证码填入 codeField */
-    private void code(Activity a, int button, int codeField, String codeType) {
-        click(a, button);
-        waitFor(() -> server.lastCode(DRIVER_PHONE, codeType) != null);
-        type(a, codeField, server.lastCode(DRIVER_PHONE, codeType));
     }
 
     private static String toast() {
@@ -87,7 +79,7 @@ public class MoneyTest extends AppTest {
         assertEquals("请先绑定银行卡!", toast());
         BingBankActivity b = open(w, BingBankActivity.class);
         type(b, R.id.edBankCarBB, CARD);
-        code(b, R.id.tvCodeBB, R.id.edCodeBB, "3");
+        code(b, R.id.tvCodeBB, R.id.edCodeBB, DRIVER_PHONE, "3");
         click(b, R.id.tvBingBankBB);
         waitForToast("绑定成功!");
         assertTrue(b.isFinishing());
@@ -109,7 +101,7 @@ public class MoneyTest extends AppTest {
         waitFor(() -> text(wd, R.id.tvMoneyWD).equals("100.00"));
         assertEquals(CARD, text(wd, R.id.tvBankWD));
         type(wd, R.id.edMoneyWD, "30");
-        code(wd, R.id.tvCodeW, R.id.edCodeWD, "2");
+        code(wd, R.id.tvCodeW, R.id.edCodeWD, DRIVER_PHONE, "2");
         click(wd, R.id.tvWithDrawals);
         waitForToast("申请提现成功!");
         assertEquals(70.0, balance(), 1e-9);
@@ -123,7 +115,7 @@ public class MoneyTest extends AppTest {
         WithdrawalsActivity wd = open(pc, WithdrawalsActivity.class);
         assertEquals("退款", text(wd, R.id.tv_title));
         waitFor(() -> text(wd, R.id.tvMoneyWD).equals("100.00"));
-        code(wd, R.id.tvCodeW, R.id.edCodeWD, "5");
+        code(wd, R.id.tvCodeW, R.id.edCodeWD, DRIVER_PHONE, "5");
         click(wd, R.id.tvWithDrawals);
         waitForToast("申请退款成功!");
         assertEquals(0.0, balance(), 1e-9);
@@ -135,7 +127,7 @@ public class MoneyTest extends AppTest {
         click(pc, R.id.rlRecharge);
         RechargeActivity r = open(pc, RechargeActivity.class);
         type(r, R.id.edRechargeR, "50");
-        code(r, R.id.tvCodeR, R.id.edCodeR, "4");
+        code(r, R.id.tvCodeR, R.id.edCodeR, DRIVER_PHONE, "4");
         r.findViewById(R.id.rb_01T).performClick(); // 单选按钮：无点击监听，点了即选中
         click(r, R.id.tvRechargeR);
         waitForToast("支付失败!");
@@ -184,7 +176,7 @@ public class MoneyTest extends AppTest {
         assertEquals("0", text(wd, R.id.edMoneyWD));
         // 未绑卡：服务器拒绝
         type(wd, R.id.edMoneyWD, "30");
-        code(wd, R.id.tvCodeW, R.id.edCodeWD, "2");
+        code(wd, R.id.tvCodeW, R.id.edCodeWD, DRIVER_PHONE, "2");
         click(wd, R.id.tvWithDrawals);
         waitForToast("请先绑定银行卡!");
         assertEquals(100.0, balance(), 1e-9);

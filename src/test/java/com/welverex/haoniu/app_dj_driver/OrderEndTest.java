@@ -22,7 +22,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 import brinovan.MyLocationService;
-import db.LatLngDBManager;
 import entry.OrderInfo;
 import server.StubServer;
 
@@ -38,7 +37,6 @@ public class OrderEndTest extends AppTest {
 
     @Before
     public void setUpOrder() {
-        LatLngDBManager.getInstance().closeDB(); // 轨迹库是静态的：换成本测试的新库
         login();
     }
 

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import entry.OrderInfo;
@@ -33,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderFlowTest extends AppTest {
 
     /** 客户（用户 3）在人民公园下单去二七广场；再以司机身份调服务器接口走 steps 步：接单、开始等待、结束等待 */
-    private String order(int steps) throws IOException {
+    private String order(int steps) {
         String id = server.offerOrder("3", "0", 34.757, 113.665, "人民公园", 34.753, 113.672, "二七广场");
         String[] routes = {"orderReceiving", "waitStart", "waitEnd"};
         for (int s = 0; s < steps; s++) {
@@ -89,7 +88,7 @@ public class OrderFlowTest extends AppTest {
     }
 
     @Test
-    public void driveToThePickup() throws IOException { // J13
+    public void driveToThePickup() { // J13
         CustomerStartActivity cs = customerStart(order(1));
         assertEquals("人民公园", text(cs, R.id.tvAddressCD));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // 已查到客人电话
@@ -101,7 +100,7 @@ public class OrderFlowTest extends AppTest {
     }
 
     @Test
-    public void cancelAnAcceptedOrder() throws IOException { // J14
+    public void cancelAnAcceptedOrder() { // J14
         login();
         String id = order(1);
         CustomerStartActivity cs = customerStart(id);
@@ -113,7 +112,7 @@ public class OrderFlowTest extends AppTest {
     }
 
     @Test
-    public void startWaitingAtThePickup() throws IOException { // J15
+    public void startWaitingAtThePickup() { // J15
         String id = order(1);
         WaitCustomerActivity wc = waitCustomer(id);
         click(wc, R.id.tvArriveWC);
@@ -122,7 +121,7 @@ public class OrderFlowTest extends AppTest {
     }
 
     @Test
-    public void startTheTrip() throws IOException { // J16
+    public void startTheTrip() { // J16
         String id = order(2);
         WaitCustomerActivity wc = waitCustomer(id);
         assertEquals("等候结束开始行程", text(wc, R.id.tvArriveWC));
@@ -135,7 +134,7 @@ public class OrderFlowTest extends AppTest {
     }
 
     @Test
-    public void pauseAndResumeAMidwayWait() throws IOException { // J17
+    public void pauseAndResumeAMidwayWait() { // J17
         String id = order(3);
         WaitCustomerActivity wc = waitCustomer(id);
         click(wc, R.id.tvWaitStartWC);
@@ -147,7 +146,7 @@ public class OrderFlowTest extends AppTest {
     }
 
     @Test
-    public void changeTheDestination() throws IOException { // J18
+    public void changeTheDestination() { // J18
         String id = order(3);
         WaitCustomerActivity wc = waitCustomer(id);
         click(wc, R.id.tvChangeDes);
@@ -176,7 +175,7 @@ public class OrderFlowTest extends AppTest {
     }
 
     @Test
-    public void navigateToThePickup() throws IOException { // J19
+    public void navigateToThePickup() { // J19
         CustomerStartActivity cs = customerStart(order(1));
         fix(34.747, 113.665);
         click(cs, R.id.llNavCS);
@@ -204,7 +203,7 @@ public class OrderFlowTest extends AppTest {
 
     /** 结束服务失败一次后，再点仍是结束服务（不是开始行程的 waitEnd） */
     @Test
-    public void endServiceIsRetriedAfterAFailure() throws IOException { // issue 8 (3)
+    public void endServiceIsRetriedAfterAFailure() { // issue 8 (3)
         String id = order(3);
         WaitCustomerActivity wc = waitCustomer(id);
         AppConfig.setMainUrl("http://127.0.0.1:1/hn_drive/"); // 网络断开
@@ -222,7 +221,7 @@ public class OrderFlowTest extends AppTest {
      * （单次定位的结果总是稍后才送到，所以只有结束服务那一步在未修的代码上会走错。）
      */
     @Test
-    public void failedFixRetriesThePendingStep() throws IOException { // issue 8 (4)
+    public void failedFixRetriesThePendingStep() { // issue 8 (4)
         String id = order(2);
         WaitCustomerActivity wc = waitCustomer(id);
         click(wc, R.id.tvArriveWC); // 开始行程：先定位（tag 3），GPS 30 秒没有结果

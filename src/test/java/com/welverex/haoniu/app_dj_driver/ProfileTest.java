@@ -67,10 +67,8 @@ public class ProfileTest extends AppTest {
         ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class,
                 shadowOf(info).getNextStartedActivity()).setup().get();
         assertEquals(DRIVER_PHONE, text(change, R.id.tvPhoneC));
-        click(change, R.id.tvCodeC);
-        waitFor(() -> server.lastCode(DRIVER_PHONE, "1") != null);
+        code(change, R.id.tvCodeC, R.id.edCodeC, DRIVER_PHONE, "1");
         type(change, R.id.edPhoneC, "13800000088");
-        type(change, R.id.edCodeC, server.lastCode(DRIVER_PHONE, "1"));
         click(change, R.id.tvChangeC);
         waitFor(() -> "13800000088".equals(AppContext.getInstance().getUserInfo().getUserPhone()));
         assertEquals("13800000088", server.driver(DRIVER_ID).getString("userPhone"));
