@@ -16,6 +16,7 @@ public class AMapLocation extends Location {
     int locationType;
     String city;
     String address;
+    /** 街道、门牌、POI 名称：地理编码没有时 get 方法给 "" */
     String street;
     String streetNum;
     String poiName;
@@ -50,14 +51,14 @@ public class AMapLocation extends Location {
     }
 
     public String getStreet() {
-        return street;
+        return street == null ? "" : street;
     }
 
     public String getStreetNum() {
-        return streetNum;
+        return streetNum == null ? "" : streetNum;
     }
 
     public String getPoiName() {
-        return poiName;
+        return poiName == null ? "" : poiName;
     }
 }

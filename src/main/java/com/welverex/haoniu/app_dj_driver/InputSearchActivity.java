@@ -42,6 +42,10 @@ public class InputSearchActivity extends AppCompatActivity implements PoiSearch.
      * 选中地点后返回给调用方的结果码。
      */
     public static final int RESULT_PLACE = 12;
+    /**
+     * 选城市（CityActivity）的请求码。
+     */
+    private static final int REQUEST_CITY = 1;
 
     AutoCompleteTextView edSearchIS;
     SelfTextView tvCancleIS;
@@ -125,6 +129,19 @@ public class InputSearchActivity extends AppCompatActivity implements PoiSearch.
             case R.id.tvCancleIS:
                 finish();
                 break;
+            case R.id.llCityIS:
+                startActivityForResult(new Intent(mContext, CityActivity.class), REQUEST_CITY);
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 选中的城市成为搜索城市
+        if (requestCode == REQUEST_CITY && resultCode == CityActivity.RESULT_CITY) {
+            city = data.getStringExtra("cityName");
+            tvCityIS.setText(city);
         }
     }
 

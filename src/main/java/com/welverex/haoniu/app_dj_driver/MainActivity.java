@@ -150,6 +150,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             });
             JPushInterface.resumePush(getApplicationContext());
             requestRunningOrder();
+            requestAcceptState();
         }
         mapView = (MapView) findViewById(R.id.mapMain);
         // mapView.onCreate must run before initMap, which calls mapView.getMap().
@@ -398,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.llPriceR:
                 //检查版本升级
-                AppConfig.checkVersion(mContext, handler, 1, 1);
+                AppConfig.checkVersion(mContext, handler, 1, 0);
                 break;
             case R.id.ivLocM:
                 // initLocation already created the client, so this branch runs only if the client
@@ -774,6 +775,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tvTingdan.setText("开始听单");
         } else if (event.getType().equals("runningOrder")) {
             requestRunningOrder();
+            requestAcceptState();
         }
     }
 

@@ -138,6 +138,7 @@ public class ReceivablesSuccessActivity extends AppCompatActivity implements Vie
         tvRoadPrice.setText(orderInfo.getExtraMoney() + " 元");
         tvPriceStart.setText(orderInfo.getDriveMoney() + " 元");
         tvPriceJieKeRS.setText(orderInfo.getStartPlaceMoney() + "元");
+        tvWaitTimePrice.setText(orderInfo.getWaitMoney() + " 元");
 
         // The wait time is shown only when both the time and the money are present. Otherwise it
         // reads 0分钟.

@@ -84,7 +84,7 @@ public class SetActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The result comes back through handler. Only message codes 1 and 2 change the
                 // version label.
-                AppConfig.checkVersion(mContext, handler, 1, 1);
+                AppConfig.checkVersion(mContext, handler, 1, 0);
             }
         });
         // This only flips the switch's visual state. Nothing is saved or sent from this screen.

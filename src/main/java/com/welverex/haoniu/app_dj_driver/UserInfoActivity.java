@@ -323,7 +323,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, so edits made in UserNameActivity or PhoneActivity show on
+        // This runs on every resume, so edits made in UserNameActivity or ChangePhoneActivity show on
         // return. Empty values leave the current text unchanged.
         UserInfo userInfo = AppContext.getInstance().getUserInfo();
         if (userInfo.getUserName() != null && !StringUtils.isEmpty(userInfo.getUserName())) {

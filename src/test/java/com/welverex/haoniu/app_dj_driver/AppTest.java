@@ -245,6 +245,8 @@ public abstract class AppTest {
     @Implements(Geocoder.class)
     public static class FakeGeocoder {
         public static final List<Address> addresses = new ArrayList<>();
+        /** 最近一次按名称查找的名称 */
+        public static String asked;
 
         @Implementation
         protected static boolean isPresent() {
@@ -258,6 +260,7 @@ public abstract class AppTest {
 
         @Implementation
         protected List<Address> getFromLocationName(String name, int max) {
+            asked = name;
             return new ArrayList<>(addresses.subList(0, Math.min(max, addresses.size())));
         }
     }

@@ -58,6 +58,8 @@ public class HomeTest extends AppTest {
         click(main, R.id.tvTingdan);
         waitForText(button, "听单中...");
         assertEquals("0", server.driver(DRIVER_ID).getString("acceptState"));
+        MainActivity reopened = Robolectric.buildActivity(MainActivity.class).setup().get();   // 重开首页：仍在听单
+        waitForText(reopened.findViewById(R.id.tvTingdan), "听单中...");
         click(main, R.id.tvTingdan);
         waitFor(() -> "1".equals(server.driver(DRIVER_ID).getString("acceptState")));
         waitForText(button, "开始听单");

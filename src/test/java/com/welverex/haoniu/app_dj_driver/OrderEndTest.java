@@ -125,6 +125,7 @@ public class OrderEndTest extends AppTest {
         assertEquals("42.00 元", text(rs, R.id.tvPriceStartRS));
         assertEquals("5.00元", text(rs, R.id.tvPriceJieKeRS));
         assertEquals("等候费(0分钟)", text(rs, R.id.tvWaitTimeRS));
+        assertEquals("0.00 元", text(rs, R.id.tvWaitTimePriceRS));
         assertEquals("时长(0分钟)", text(rs, R.id.tvWaitTimeLongRS));
         click(rs, R.id.ll_right);
         assertTrue(rs.isFinishing());
@@ -151,6 +152,7 @@ public class OrderEndTest extends AppTest {
         JSONObject o = server.order(((OrderInfo) ss.getIntent().getSerializableExtra("orderInfo")).getOrderId());
         assertEquals("1", o.getString("orderType"));
         assertEquals("人民公园", o.getString("startPlaceName"));
+        assertEquals("人民公园", o.getString("startPlaceAddress"));   // 定位没有街道门牌时用起点名称
         assertEquals("13900000000", o.getString("reportOrderUserPhone"));
     }
 

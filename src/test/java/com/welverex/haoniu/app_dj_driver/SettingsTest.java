@@ -58,9 +58,21 @@ public class SettingsTest extends AppTest {
         click(des, R.id.tvChooseSD);
         Intent searchIntent = shadowOf(des).peekNextStartedActivity();
         InputSearchActivity search = open(des, InputSearchActivity.class);
+        // 城市：省、市、区县依次选，回来的城市名成为搜索城市
+        click(search, R.id.llCityIS);
+        Intent cityIntent = shadowOf(search).peekNextStartedActivity();
+        CityActivity city = open(search, CityActivity.class);
+        ListView cities = (ListView) city.findViewById(R.id.lvCityC);
+        for (String name : new String[]{"河南省", "郑州市", "中原区"}) {
+            waitFor(() -> cities.getAdapter().getCount() > 0 && name.equals(cities.getAdapter().getItem(0)));
+            cities.performItemClick(null, 0, 0);
+        }
+        shadowOf(search).receiveResult(cityIntent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        assertEquals("郑州市", text(search, R.id.tvCityIS));
         type(search, R.id.edSearchIS, "人民公园");
         ListView list = (ListView) search.findViewById(R.id.inputlistIS);
         waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals("郑州市 人民公园", FakeGeocoder.asked);
         list.performItemClick(null, 0, 0);
         assertEquals(InputSearchActivity.RESULT_PLACE, shadowOf(search).getResultCode());
         shadowOf(des).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
@@ -129,7 +141,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void startUpOffersNewerVersionAndDownloadsIt() throws Exception {
+    public void newerVersionOfferedAtStartAndOnCheckThenDownloaded() throws Exception {
         // 服务器上的版本比安装的（versionCode 1）新
         JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
         data.getJSONObject("version").put("versionCode", 2);
@@ -144,15 +156,24 @@ public class SettingsTest extends AppTest {
         }
         AppConfig.setMainUrl("http://127.0.0.1:" + server.port() + "/hn_drive/");
 
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "更新提醒（一般更新）".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> updatePrompt() != null);
+        AlertDialog atStart = updatePrompt();
+        atStart.dismiss();
+        click(main, R.id.llPriceR);                        // 手动检查同样提示
+        waitFor(() -> updatePrompt() != null && updatePrompt() != atStart);
+        AlertDialog prompt = updatePrompt();
         Button update = button(prompt.getWindow().getDecorView(), "立即更新");
         assertTrue(update.performClick());
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         waitFor(() -> shadowOf(dm).getRequestCount() == 1);
         assertEquals(Uri.parse(data.getJSONObject("version").getString("downUrl")), shadowOf(shadowOf(dm).getRequest(0)).getUri());
+    }
+
+    /** 最近的对话框，是更新提醒时 */
+    private static AlertDialog updatePrompt() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && "更新提醒（一般更新）".equals(String.valueOf(shadowOf(d).getTitle())) ? d : null;
     }
 
     private static Button button(View v, String label) {
