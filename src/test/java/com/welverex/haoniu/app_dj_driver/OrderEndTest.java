@@ -162,7 +162,8 @@ public class OrderEndTest extends AppTest {
         OrderInfo order = report();
         StartServiceActivity ss = startService(order);
         click(ss, R.id.tvWaitStartSS);
-        waitFor(() -> server.order(order.getOrderId()).getIntValue("orderStatus") == 6);
+        waitFor(() -> server.order(order.getOrderId()).getIntValue("orderStatus") == 6
+                && !ss.findViewById(R.id.tvWaitStartSS).isClickable());
         click(ss, R.id.tvArriveSS);
         waitForToast("请先结束等待!");
         backdate(order.getOrderId(), "midwayStartTime", 13);

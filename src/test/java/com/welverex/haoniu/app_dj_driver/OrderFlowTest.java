@@ -138,7 +138,7 @@ public class OrderFlowTest extends AppTest {
         String id = order(3);
         WaitCustomerActivity wc = waitCustomer(id);
         click(wc, R.id.tvWaitStartWC);
-        waitFor(() -> status(id) == 6 && wc.findViewById(R.id.tvWaitEndWC).isClickable());
+        waitFor(() -> status(id) == 6 && !wc.findViewById(R.id.tvWaitStartWC).isClickable()); // 应答已到：开始等待已关
         click(wc, R.id.tvArriveWC);
         waitForToast("请先结束等待!");
         click(wc, R.id.tvWaitEndWC);
