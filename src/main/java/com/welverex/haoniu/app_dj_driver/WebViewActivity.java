@@ -12,7 +12,7 @@ import de.greenrobot.event.EventBus;
 import http.CommonEventBusEnity;
 
 /**
- * 网页（协议、法律条款、价目表、平台介绍）：标题取 extra "title"，页面取 extra "url"；没有 url 时只显示标题。
+ * 网页（协议、法律条款、价目表、平台介绍）：标题取 extra "title"，页面取 extra "url"；没有 url 时显示平台介绍（R.string.introduce）。
  */
 public class WebViewActivity extends AppCompatActivity {
     private WebView webView;
@@ -34,6 +34,8 @@ public class WebViewActivity extends AppCompatActivity {
         String url = getIntent().getStringExtra("url");
         if (url != null) {
             webView.loadUrl(url);
+        } else {
+            webView.loadDataWithBaseURL(null, getString(R.string.introduce), "text/html", "utf-8", null);
         }
         EventBus.getDefault().register(this);
     }

@@ -36,7 +36,6 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,7 +198,8 @@ public class SettingsTest extends AppTest {
         click(about, R.id.tvIntroduceA);
         WebViewActivity web = open(about, WebViewActivity.class);
         assertEquals("平台介绍", text(web, R.id.tv_title));
-        assertNull(shadowOf((WebView) web.findViewById(R.id.webViewWV)).getLastLoadedUrl());
+        assertEquals(web.getString(R.string.introduce),
+                shadowOf((WebView) web.findViewById(R.id.webViewWV)).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
