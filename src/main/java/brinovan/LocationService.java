@@ -62,6 +62,9 @@ public class LocationService extends NotiService {
         // command applied it.
         unApplyNotiKeepMech();
         this.stopLocation();
+        if (this.mLocationClient != null) {
+            this.mLocationClient.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -94,7 +97,7 @@ public class LocationService extends NotiService {
         public void onLocationChanged(AMapLocation aMapLocation) {
             // 发送广播 将定位的数据发送出去
             sendLocationBroadcast(aMapLocation);
-            if (mIsWifiCloseable) {
+            if (mIsWifiCloseable && aMapLocation != null) {
                 // Error code 0 means success. The success path passes mobile availability and the
                 // failure path passes wifi connection state.
                 if (aMapLocation.getErrorCode() == 0) {
@@ -111,9 +114,9 @@ public class LocationService extends NotiService {
          */
         private void sendLocationBroadcast(AMapLocation location) {
             // 组装数据
-            if (location != null) {
-                // Posted for any non-null result, including fixes with a non-zero error code,
-                // under the same "locationSuccess" key MyLocationService uses.
+            if (location != null && location.getErrorCode() == 0) {
+                // Posted only for a successful fix (error code 0), under the same
+                // "locationSuccess" key MyLocationService uses.
                 LatLngInfo info = new LatLngInfo();
                 info.setLng(location.getLongitude());
                 info.setLat(location.getLatitude());

@@ -55,9 +55,9 @@ public class MyLocationService extends Service implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // No error-code check here. Every non-null fix is posted and uploaded, but only while
-        // checkUser passes.
-        if (aMapLocation != null) {
+        // Only a successful fix (error code 0) is posted and uploaded, and only while checkUser
+        // passes.
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             Map<String,Object> mapNet = new HashMap<>();
             if(AppContext.getInstance().checkUser()){
                 LatLngInfo info = new LatLngInfo();
@@ -109,6 +109,7 @@ public class MyLocationService extends Service implements AMapLocationListener {
         super.onDestroy();
         if (mLocationClient != null) {
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
     }
 }

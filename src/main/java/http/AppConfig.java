@@ -156,7 +156,7 @@ public class AppConfig {
                                                                             try {
                                                                                 BaseAppUtils.downloadFile(context, jsonObject.getString("downUrl"), BaseAppUtils.getApplicationName(context), "正在下载" + BaseAppUtils.getApplicationName(context) + "中…");
                                                                             } catch (Exception ex) {
-
+                                                                                ex.printStackTrace();
                                                                             }
                                                                         }
                                                                     });
@@ -199,7 +199,11 @@ public class AppConfig {
                                     handler.sendMessage(msg);
                                 }
                             }catch (Exception e){
-
+                                e.printStackTrace();
+                            } finally {
+                                if (progressDialog != null) { //请求失败或回复有误时也关闭检测进度框
+                                    progressDialog.dismiss();
+                                }
                             }
                         }
 

@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.amap.api.maps.MapView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -86,10 +88,20 @@ public class HomeTest extends AppTest {
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(MyLocationService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(MyLocationService.class, started).create().startCommand(0, 1);
+        ServiceController<MyLocationService> service = Robolectric.buildService(MyLocationService.class, started).create().startCommand(0, 1);
         fix(34.757, 113.665);
         waitFor(() -> "34.757".equals(server.driver(DRIVER_ID).getString("lat")));
         assertEquals("113.665", server.driver(DRIVER_ID).getString("lon"));
+        // 停止后 GPS 关着再启动：失败的定位（错误码非 0）不当作司机的位置上报
+        service.destroy();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Robolectric.buildService(MyLocationService.class, started).create().startCommand(0, 2);
+        ShadowLooper.idleMainLooper();
+        java.lang.reflect.Field client = http.ApiClient.class.getDeclaredField("client");   // 等 App 发出的请求都有了回复
+        client.setAccessible(true);
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        assertEquals("34.757", server.driver(DRIVER_ID).getString("lat"));
     }
 
     @Test

@@ -137,6 +137,10 @@ public class SettingsTest extends AppTest {
         SetActivity set = open(pc, SetActivity.class);
         click(set, R.id.rlUpdate);
         waitForText((TextView) set.findViewById(R.id.tv_version), "当前已是最新版本:1.0");
+        server.stop();                                     // 连不上服务器：检测进度框也关闭
+        click(set, R.id.rlUpdate);
+        Dialog checking = ShadowDialog.getLatestDialog();
+        waitFor(() -> !checking.isShowing());
     }
 
     @Test
