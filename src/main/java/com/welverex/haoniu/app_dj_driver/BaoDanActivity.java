@@ -114,11 +114,13 @@ public class BaoDanActivity extends BaseActivity {
     private void initLocation() {
         // Takes a location fix before submitting. On success it stores point_start and submits. On
         // failure it only shows a toast. In both cases it re-enables the submit button and
-        // dismisses the dialog.
+        // dismisses the dialog. A fix that comes after the dialog was cancelled, or after another
+        // fix has already answered a second tap, is dropped, so one submission goes out at most.
         SelfMapUtils.getInstance(mContext).startLocation(new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (!progressDialog.isShowing()) return;
                 AMapLocation aMapLocation = (AMapLocation) msg.obj;
                 if (aMapLocation != null) {
                     double lat = aMapLocation.getLatitude();
@@ -366,6 +368,9 @@ public class BaoDanActivity extends BaseActivity {
             @Override
             public void onFailure(String msg) {
                 ToastUtils.showTextToast(mContext, msg);
+                // The fee of the earlier places no longer fits; submit waits for a new one.
+                driveMoney = null;
+                tvMoneyBD.setText("");
             }
         });
     }

@@ -154,18 +154,17 @@ public class ChangeDestinationActivity extends AppCompatActivity implements PoiS
                         ToastUtils.showTextToast(mContext, "请输入搜索关键字");
                         return false;
                     }
-                    // The search runs only on ACTION_UP. The matching key-down is consumed by
-                    // returning true, so one Enter press searches once.
-                    if (event != null) {
-                        switch (event.getAction()) {
-                            case KeyEvent.ACTION_UP:
-                                keyWord = edSearch.getText().toString();
-                                doSearchQuery();
-                                hintKbTwo();
-                                return true;
-                            default:
-                                return true;
-                        }
+                    // The keyboard's search action comes with no key event and searches at once.
+                    // An Enter key searches only on ACTION_UP; the matching key-down is consumed
+                    // by returning true, so one Enter press searches once.
+                    switch (event == null ? KeyEvent.ACTION_UP : event.getAction()) {
+                        case KeyEvent.ACTION_UP:
+                            keyWord = edSearch.getText().toString();
+                            doSearchQuery();
+                            hintKbTwo();
+                            return true;
+                        default:
+                            return true;
                     }
                 }
                 return false;
@@ -203,7 +202,7 @@ public class ChangeDestinationActivity extends AppCompatActivity implements PoiS
                 // submits the change with that distance. The start coordinates are strings and are
                 // parsed as doubles.
                 LatLonPoint latLonPoint = poiItems.get(postion).getLatLonPoint();//选择到坐标
-                searchRouteResult(new LatLonPoint(Double.parseDouble(orderInfo.getStartPlaceLat()), Double.parseDouble(orderInfo.getStartPlaceLon())), poiItems.get(postion).getLatLonPoint(), postion);//测算距离
+                searchRouteResult(new LatLonPoint(Double.parseDouble(orderInfo.getStartPlaceLat()), Double.parseDouble(orderInfo.getStartPlaceLon())), poiItems.get(postion).getLatLonPoint(), poiItems.get(postion));//测算距离
             }
         });
     }
@@ -282,7 +281,7 @@ public class ChangeDestinationActivity extends AppCompatActivity implements PoiS
     /**
      * 自动规划路线
      */
-    public void searchRouteResult(LatLonPoint so, LatLonPoint eo, final int position) {
+    public void searchRouteResult(LatLonPoint so, LatLonPoint eo, final PoiItem item) {
         // Plans a driving route and uses the distance of the first returned path as the new order
         // distance.
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
@@ -308,7 +307,7 @@ public class ChangeDestinationActivity extends AppCompatActivity implements PoiS
                         orderDistance = (drivePath.getDistance() / 1000.0F) + "";
                         // The change is submitted only after a route with at least one path comes
                         // back, so an order distance is always included.
-                        submit_changeDestination(position);
+                        submit_changeDestination(item);
                         L.d("TAG", "距离:" + orderDistance);
                     } else {
                         Toast.makeText(mContext, "对不起，没查询到结果", Toast.LENGTH_SHORT).show();
@@ -330,9 +329,8 @@ public class ChangeDestinationActivity extends AppCompatActivity implements PoiS
     }
 
     //确认修改目的地
-    private void submit_changeDestination(final int position) {
-        // position indexes into poiItems as it is at the moment the route result arrives.
-        final PoiItem item = poiItems.get(position);
+    private void submit_changeDestination(final PoiItem item) {
+        // item is the row tapped, even if a new search has refilled poiItems since.
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("orderId", orderInfo.getOrderId());
         params.put("driveEndlat", item.getLatLonPoint().getLatitude());
@@ -357,12 +355,12 @@ public class ChangeDestinationActivity extends AppCompatActivity implements PoiS
                 i.putExtra("searchLng", item.getLatLonPoint().getLongitude() + "");
                 // searchPlace is the snippet, or else the direction. If both are empty, the extra
                 // is left out.
-                if (item.getSnippet() == null || StringUtils.isEmpty(poiItems.get(position).getSnippet())) {
+                if (item.getSnippet() == null || StringUtils.isEmpty(item.getSnippet())) {
                     if (item.getDirection() != null && !StringUtils.isEmpty(item.getDirection())) {
-                        i.putExtra("searchPlace", poiItems.get(position).getDirection());
+                        i.putExtra("searchPlace", item.getDirection());
                     }
                 } else {
-                    i.putExtra("searchPlace", poiItems.get(position).getSnippet());
+                    i.putExtra("searchPlace", item.getSnippet());
                 }
                 // Returns the chosen name and coordinates to the caller as strings under result
                 // code RESUALT_PLACE.

@@ -231,10 +231,14 @@ public class ConfirmFeeActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString() != null && !StringUtils.isEmpty(s.toString())) {
-                    // This only updates the screen: base total plus road fee as doubles, so 58.5
-                    // plus "10" shows "68.5" without padding. The server receives the raw text in
-                    // addExtraMoney.
-                    tvTotalPrice.setText((Double.parseDouble(orderInfo.getDriveTotalMoney()) + Double.parseDouble(s.toString())) + "");
+                    // This only updates the screen: base total plus road fee with two decimals,
+                    // so 58.5 plus "10" shows "68.50". Text that is no number yet, such as ".",
+                    // shows the base total. The server receives the raw text in addExtraMoney.
+                    try {
+                        tvTotalPrice.setText(new DecimalFormat("0.00").format(Double.parseDouble(orderInfo.getDriveTotalMoney()) + Double.parseDouble(s.toString())));
+                    } catch (NumberFormatException e) {
+                        tvTotalPrice.setText(orderInfo.getDriveTotalMoney() + "");
+                    }
                 } else {
                     tvTotalPrice.setText(orderInfo.getDriveTotalMoney() + "");
                 }
@@ -359,7 +363,8 @@ public class ConfirmFeeActivity extends AppCompatActivity implements View.OnClic
     public boolean onTouchEvent(MotionEvent motionEvent) {
         // This forwards activity-level touches to the sliding button. When it returns true, the
         // same confirm flow runs as for the arrive button.
-        boolean flag = slidingButton.handleActivityEvent(motionEvent);
+        // Before the order has loaded there is no sliding button and no bill to confirm.
+        boolean flag = slidingButton != null && slidingButton.handleActivityEvent(motionEvent);
         if (flag) {
             if (edRoadPrice.getText().toString() != null && !StringUtils.isEmpty(edRoadPrice.getText().toString())) {
                 addExtraMoney();
@@ -472,14 +477,14 @@ public class ConfirmFeeActivity extends AppCompatActivity implements View.OnClic
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         mapView.onSaveInstanceState(outState);
-        // The EventBus registration made in onCreate is removed here.
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        // The EventBus registration made in onCreate is removed here.
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -228,6 +228,12 @@ public class CustomerStartActivity extends AppCompatActivity implements Location
         findViewById(R.id.tvArriveCS).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Without a helper phone the customer's phone comes from findUserDetail. Until
+                // it has answered, a tap looks the customer up again instead of going on.
+                if (orderInfo.getHelpPersonPhone() == null && customerInfo == null) {
+                    findUserDetail();
+                    return;
+                }
                 // Clickability is turned off first, so a second tap cannot start
                 // WaitCustomerActivity again before finish() takes effect.
                 tvArriveCS.setClickable(false);
@@ -369,15 +375,13 @@ public class CustomerStartActivity extends AppCompatActivity implements Location
      */
     @Override
     public void deactivate() {
-        // EventBus is unregistered here as well, and onPause calls this method. From the first
-        // pause on, cancel and other-driver events no longer reach this screen.
+        // onPause calls this method, and onResume activates the location again.
         mListener = null;
         if (mlocationClient != null) {
             mlocationClient.stopLocation();
             mlocationClient.onDestroy();
         }
         mlocationClient = null;
-        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -484,9 +488,12 @@ public class CustomerStartActivity extends AppCompatActivity implements Location
         // AMap MapView needs the activity lifecycle forwarded to it, including onCreate,
         // onSaveInstanceState and onDestroy.
         mapView.onResume();
-        if (mSensorHelper != null) {
-            mSensorHelper.registerSensorListener();
+        // onPause released the sensor helper and stopped the location; both start again here.
+        if (mSensorHelper == null) {
+            mSensorHelper = new SensorEventHelper(this);
         }
+        mSensorHelper.registerSensorListener();
+        aMap.setMyLocationEnabled(true);
     }
 
     @Override
@@ -495,8 +502,7 @@ public class CustomerStartActivity extends AppCompatActivity implements Location
         if (mSensorHelper != null) {
             mSensorHelper.unRegisterSensorListener();
             mSensorHelper.setCurrentMarker(null);
-            // With the helper set to null, the null check in onResume skips re-registering the
-            // sensor after a pause.
+            // onResume creates a new helper, and the next first fix hands it the marker.
             mSensorHelper = null;
         }
         mapView.onPause();
@@ -519,6 +525,8 @@ public class CustomerStartActivity extends AppCompatActivity implements Location
         if (mlocationClient != null) {
             mlocationClient.onDestroy();
         }
+        // Registered through pauses, so cancel and other-driver events still close this screen.
+        EventBus.getDefault().unregister(this);
     }
 
 

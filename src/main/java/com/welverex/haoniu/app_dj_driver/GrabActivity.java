@@ -131,8 +131,8 @@ public class GrabActivity extends AppCompatActivity implements View.OnClickListe
         ApiClient.requestNetHandle(mContext, AppConfig.request_findOrder, "加载数据中...", map, new ResultListener() {
             @Override
             public void onSuccess(String json) {
-                // Only a non-empty response fills the page. Failures are ignored, so the fields
-                // stay blank until the 15 s timer closes the page.
+                // Only a non-empty response fills the page. A failure shows its message and closes
+                // the page, as a failed accept does, so no order is taken without its details.
                 if (json != null && !StringUtils.isEmpty(json)) {
                     L.d("TAG", "订单详情：" + json);
                     orderInfo = JSON.parseObject(json, OrderInfo.class);
@@ -142,7 +142,8 @@ public class GrabActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onFailure(String msg) {
-
+                ToastUtils.showTextToast(mContext, msg);
+                finish();
             }
         });
     }
@@ -211,6 +212,7 @@ public class GrabActivity extends AppCompatActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.llEndG://目的地
+                if (orderInfo == null) break; // 订单详情还没到
                 // Backend orders open the destination page only when those fields are set;
                 // otherwise the hint is shown.
                 if (orderInfo.getOrderType().equals("2")) {//后台下单，无目的地
@@ -294,8 +296,9 @@ public class GrabActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         timer.cancel();
-        // The vibration repeats indefinitely, so this is where it stops.
+        // The vibration repeats indefinitely, so this is where it stops, with the alert sound.
         vibrator.cancel();
+        player.release();
         EventBus.getDefault().unregister(this);
     }
 

@@ -84,10 +84,11 @@ public class StartServiceActivity extends BaseActivity {
     private boolean isWait = false;
     private int waitTime;
     /**
-     * A cancelled Timer cannot be rescheduled, so initStartEnd and onDestroy set this to null and
-     * a new one is created when waiting resumes.
+     * Set only while a wait is counted. A cancelled Timer cannot be rescheduled, so initStartEnd
+     * and onDestroy set this to null, and a new one with its minute task is created when waiting
+     * resumes.
      */
-    Timer timer = new Timer();
+    Timer timer;
     /**
      * Two decimals, e.g. 1.2345 km shows as "1.23".
      */
@@ -180,12 +181,13 @@ public class StartServiceActivity extends BaseActivity {
      */
     private void initStartEnd() {
         // The first tick comes after 60 s, then one every 60 s, so waitTime counts whole minutes.
-        // The button styles swap so only the opposite action stays clickable.
+        // The button styles swap so only the opposite action stays clickable. A running timer
+        // keeps its one task, e.g. when a failed end of the wait draws the waiting state again.
         if (isWait == true) {
             if (timer == null) {
                 timer = new Timer();
+                timer.schedule(new MyTimeTask(), 60 * 1000, 60 * 1000);
             }
-            timer.schedule(new MyTimeTask(), 60 * 1000, 60 * 1000);
             tvWaitEndSS.setClickable(true);
             tvWaitStartSS.setClickable(false);
             tvWaitStartSS.setTextColor(Color.rgb(9, 166, 237));
@@ -403,11 +405,14 @@ public class StartServiceActivity extends BaseActivity {
 
     private void initLocation() {
         SelfMapUtils selfMapUtils = SelfMapUtils.getInstance(mContext);
-        // Created on the main thread, so handleMessage runs there and can touch the views.
+        // Created on the main thread, so handleMessage runs there and can touch the views. A fix
+        // that comes after the prompt was cancelled, or after another fix has answered a second
+        // tap, is dropped, so a cancelled end of service is not sent.
         selfMapUtils.startLocation(new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (!progressDialog.isShowing()) return;
                 AMapLocation aMapLocation = (AMapLocation)msg.obj;
                 if (aMapLocation != null){
                     double lat = aMapLocation.getLatitude();//获取纬度

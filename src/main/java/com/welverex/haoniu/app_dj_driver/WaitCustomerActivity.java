@@ -93,7 +93,7 @@ public class WaitCustomerActivity extends AppCompatActivity implements View.OnCl
      * navigation, 3 resumes request_waitEnd, 4 resumes requestRealMoney. waitTime counts minutes.
      */
     private int tag =0,waitTime;
-    Timer  timer =new Timer();
+    Timer  timer;
     private ProgressDialog progressDialog;
     private static final int REQUEST_PLACE = 1;
     private LinearLayout llTwo,llNav;
@@ -317,7 +317,7 @@ public class WaitCustomerActivity extends AppCompatActivity implements View.OnCl
 
                 }else if(i==2){  //开始行程
                     tvArriveWC.setClickable(false);
-                    progressDialog.show();
+                    if(loc==null) progressDialog.show(); // 只在先定位时显示，定位回调里关闭
                     request_waitEnd();
                 }else if(i==3){ //结束服务
 
@@ -326,7 +326,7 @@ public class WaitCustomerActivity extends AppCompatActivity implements View.OnCl
                         ToastUtils.showTextToast(mContext,"请先结束等待!");
                     }else{
                         tvArriveWC.setClickable(false);
-                        progressDialog.show();
+                        if(loc==null) progressDialog.show();
                         requestRealMoney();
                     }
                 }
@@ -337,10 +337,13 @@ public class WaitCustomerActivity extends AppCompatActivity implements View.OnCl
      //根据中途等待状态切换计时和按钮
       private void initStartEnd(){
            if(isWait){
-               // A cancelled Timer can't take new tasks. A fresh one is created whenever the else
-               // branch below or onDestroy has set the field to null.
-               if(timer==null) timer = new Timer();
-               timer.schedule(new MyTimeTask(),60*1000,60*1000);
+               // A cancelled Timer can't take new tasks. A fresh one with its minute task is
+               // created whenever the else branch below or onDestroy has set the field to null; a
+               // running one keeps its task, e.g. when a failed end of the wait comes back here.
+               if(timer==null) {
+                   timer = new Timer();
+                   timer.schedule(new MyTimeTask(),60*1000,60*1000);
+               }
                tvWaitEndWC.setClickable(true);
                tvWaitStartWC.setClickable(false);
                tvWaitStartWC.setTextColor(Color.rgb(9,166,237));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,18 +15,25 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import brinovan.MyLocationService;
+import de.greenrobot.event.EventBus;
 import entry.OrderInfo;
+import http.AppConfig;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,8 +82,10 @@ public class OrderEndTest extends AppTest {
         assertEquals("42.00元", text(cf, R.id.tvPriceStartCF));
         assertEquals("5.00元", text(cf, R.id.tvPriceJieKeCF));
         assertEquals("行驶距离:10.51公里", text(cf, R.id.tvDesCF));
+        type(cf, R.id.edRoadPriceCF, "."); // 刚输入小数点
+        assertEquals("47.00", text(cf, R.id.tvPriceCF));
         type(cf, R.id.edRoadPriceCF, "10");
-        assertEquals("57.0", text(cf, R.id.tvPriceCF));
+        assertEquals("57.00", text(cf, R.id.tvPriceCF));
         click(cf, R.id.tvArriveCF);
         waitFor(() -> cf.findViewById(R.id.llPayStyle).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, cf.findViewById(R.id.tvPayOnLine).getVisibility());
@@ -166,6 +176,19 @@ public class OrderEndTest extends AppTest {
                 && !ss.findViewById(R.id.tvWaitStartSS).isClickable());
         click(ss, R.id.tvArriveSS);
         waitForToast("请先结束等待!");
+        int[] added = {0}; // 结束等待失败：计时仍只有原来那一个每分钟的任务
+        ss.timer.cancel();
+        ss.timer = new Timer() {
+            @Override
+            public void schedule(TimerTask task, long delay, long period) {
+                added[0]++;
+            }
+        };
+        offline(true);
+        click(ss, R.id.tvWaitEndSS);
+        waitForToast("网络连接失败，请检查网络");
+        assertEquals(0, added[0]);
+        offline(false);
         backdate(order.getOrderId(), "midwayStartTime", 13);
         click(ss, R.id.tvWaitEndSS);
         waitFor(() -> server.order(order.getOrderId()).getIntValue("orderStatus") == 7
@@ -179,9 +202,52 @@ public class OrderEndTest extends AppTest {
         assertEquals("等候费(13分钟)", text(cf, R.id.tvWaitTimeCF));
         assertEquals(View.GONE, cf.findViewById(R.id.tvPayOnLine).getVisibility()); // 报单只收现金
         type(cf, R.id.edRoadPriceCF, "6.5");
-        assertEquals("51.5", text(cf, R.id.tvPriceCF));
+        assertEquals("51.50", text(cf, R.id.tvPriceCF));
         click(cf, R.id.tvArriveCF);
         waitFor(() -> "51.50".equals(server.order(order.getOrderId()).getString("driveTotalMoney")));
+    }
+
+    /** 账单未载入（网络断开）时触屏不出错；页面关闭后不再收事件 */
+    @Test
+    public void billScreenWithoutItsOrder() { // issue 20 (13, 18)
+        Bundle b = new Bundle();
+        b.putString("orderId", orderToPay());
+        offline(true);
+        ActivityController<ConfirmFeeActivity> c = Robolectric.buildActivity(ConfirmFeeActivity.class,
+                new Intent(app, ConfirmFeeActivity.class).putExtra("bundle", b)).setup();
+        waitForToast("网络连接失败，请检查网络");
+        c.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        c.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(c.get()));
+    }
+
+    /** 报单：新地点的费用没取到时不能提交；定位中取消的那次不提交，只提交后来的一次 */
+    @Test
+    public void reportSendsOnlyAFittingFeeAndTheLastSubmission() { // issue 20 (3, 17)
+        BaoDanActivity bd = Robolectric.buildActivity(BaoDanActivity.class, new Intent(app, BaoDanActivity.class)
+                .putExtra("city", "郑州市").putExtra("lat", START_LAT).putExtra("lng", START_LNG)
+                .putExtra("startPlace", "人民公园")).setup().get();
+        type(bd, R.id.edPhoneBD, "13900000000");
+        pickEnd(bd, "郑州东站");
+        waitForText(bd.findViewById(R.id.tvMoneyBD), "42.00");
+        offline(true);
+        pickEnd(bd, "人民公园");
+        waitForToast("网络连接失败，请检查网络");
+        offline(false);
+        click(bd, R.id.tvSubmitBD);
+        waitForToast("代驾金额不能为空!");
+
+        pickEnd(bd, "郑州东站");
+        waitForText(bd.findViewById(R.id.tvMoneyBD), "42.00");
+        fix(START_LAT, START_LNG);
+        click(bd, R.id.tvSubmitBD);
+        ShadowDialog.getLatestDialog().cancel(); // 定位中取消
+        ShadowLooper.idleMainLooper();
+        type(bd, R.id.edPhoneBD, "13900000001");
+        click(bd, R.id.tvSubmitBD);
+        waitForStart(bd, StartServiceActivity.class);
+        OrderInfo o = (OrderInfo) shadowOf(bd).getNextStartedActivity().getSerializableExtra("orderInfo");
+        assertEquals("13900000001", server.order(o.getOrderId()).getString("reportOrderUserPhone"));
     }
 
     @Test
@@ -198,6 +264,11 @@ public class OrderEndTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- setup
+
+    /** 网络断开（true）或恢复（false） */
+    private void offline(boolean off) {
+        AppConfig.setMainUrl("http://127.0.0.1:" + (off ? 1 : server.port()) + "/hn_drive/");
+    }
 
     /** 终点：报单页 → 地点搜索页，输入关键字，点结果里的该地点，结果（码 12）回到报单页 */
     private void pickEnd(BaoDanActivity bd, String name) {

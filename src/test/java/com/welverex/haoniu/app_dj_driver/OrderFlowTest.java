@@ -2,7 +2,10 @@ package com.welverex.haoniu.app_dj_driver;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -11,13 +14,19 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
+import com.amap.api.maps.MapView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import entry.OrderInfo;
@@ -141,8 +150,54 @@ public class OrderFlowTest extends AppTest {
         waitFor(() -> status(id) == 6 && !wc.findViewById(R.id.tvWaitStartWC).isClickable()); // 应答已到：开始等待已关
         click(wc, R.id.tvArriveWC);
         waitForToast("请先结束等待!");
+        int[] added = {0}; // 结束等待失败：计时仍只有原来那一个每分钟的任务
+        wc.timer.cancel();
+        wc.timer = new Timer() {
+            @Override
+            public void schedule(TimerTask task, long delay, long period) {
+                added[0]++;
+            }
+        };
+        offline(true);
+        click(wc, R.id.tvWaitEndWC);
+        waitForToast("网络连接失败，请检查网络");
+        assertEquals(0, added[0]);
+        offline(false);
         click(wc, R.id.tvWaitEndWC);
         waitFor(() -> status(id) == 7 && wc.findViewById(R.id.tvWaitStartWC).isClickable());
+    }
+
+    /** 客人电话没查到（网络断开）时点到达：先再查一次，查到后再点才进等待页 */
+    @Test
+    public void arriveLooksTheCustomerUpAgainAfterAFailedLookup() { // issue 20 (24)
+        String id = order(1);
+        offline(true);
+        CustomerStartActivity cs = customerStart(id);
+        waitForToast("网络连接失败，请检查网络");
+        offline(false);
+        click(cs, R.id.tvArriveCS);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(cs, R.id.tvArriveCS);
+        WaitCustomerActivity wc = open(cs, WaitCustomerActivity.class);
+        assertEquals("13900000000", wc.getIntent().getBundleExtra("bundle").getString("customPhone"));
+    }
+
+    /** 熄屏后回来：朝向传感器、定位照常，客人取消时页面关闭 */
+    @Test
+    public void pickupScreenWorksAfterAPause() { // issue 20 (5, 19, 52)
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        String id = order(1);
+        ActivityController<CustomerStartActivity> c = Robolectric.buildActivity(CustomerStartActivity.class,
+                new Intent(app, CustomerStartActivity.class).putExtra("bundle", bundle(id))).setup();
+        c.pause().resume();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        fix(34.747, 113.665);
+        assertEquals(34.747, ((MapView) c.get().findViewById(R.id.mapCS)).getMap().getMyLocation().getLatitude(), 1e-9);
+        server.customerCancels(id);
+        push("userCancleOrder", id);
+        waitForToast("用户已取消订单!");
+        assertTrue(c.get().isFinishing());
     }
 
     @Test
@@ -159,9 +214,11 @@ public class OrderFlowTest extends AppTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForToast("请输入搜索关键字");
         search.setText("郑州东站");
+        RecyclerView list = cd.findViewById(R.id.recyclerViewCD);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // 软键盘的搜索键：没有按键事件
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        RecyclerView list = cd.findViewById(R.id.recyclerViewCD);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -199,6 +256,27 @@ public class OrderFlowTest extends AppTest {
         click(grab, R.id.llEndG);
         assertEquals("后台下单，目的地在您接到用户后填写。", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(grab).getNextStartedActivity());
+    }
+
+    /** 订单详情载入失败后点目的地不出错；抢单页关闭后提示音释放 */
+    @Test
+    public void grabPageWithoutItsOrderAndItsSound() throws Exception { // issue 20 (23, 25)
+        String id = order(0);
+        offline(true);
+        ActivityController<GrabActivity> c = Robolectric.buildActivity(GrabActivity.class, new Intent(app, GrabActivity.class)
+                .putExtra("lat", 34.747).putExtra("lng", 113.665).putExtra("orderId", id)).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(c.get(), R.id.llEndG);
+        java.lang.reflect.Field player = GrabActivity.class.getDeclaredField("player");
+        player.setAccessible(true);
+        MediaPlayer sound = (MediaPlayer) player.get(c.get());
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+    }
+
+    /** 网络断开（true）或恢复（false） */
+    private void offline(boolean off) {
+        AppConfig.setMainUrl("http://127.0.0.1:" + (off ? 1 : server.port()) + "/hn_drive/");
     }
 
     /** 结束服务失败一次后，再点仍是结束服务（不是开始行程的 waitEnd） */
