@@ -52,10 +52,12 @@ public class MonthIncomeAdapter extends RecyclerView.Adapter<MonthIncomeAdapter.
 
         MonthIncomeInfo info = infos.get(position);
         if (holder instanceof ViewHolder) {
-            // The month is written only when non-empty. Income always gets a " 元" suffix, so 1200
-            // shows as "1200 元".
+            // The month is written when non-empty and cleared otherwise. Income always gets a " 元"
+            // suffix, so 1200 shows as "1200 元".
             if (info.getMonth()!=null&&!StringUtils.isEmpty(info.getMonth())){
                 ((ViewHolder) holder).tvTime.setText(info.getMonth());
+            }else {
+                ((ViewHolder) holder).tvTime.setText("");
             }
             ((ViewHolder) holder).tvMoney.setText(info.getIncome()+" 元");
 

@@ -74,9 +74,13 @@ public class OrderInfoAdapter extends RecyclerView.Adapter<OrderInfoAdapter.View
         if (holder instanceof ViewHolder) {
             if (info.getAddOrderTime() != null && !StringUtils.isEmpty(info.getAddOrderTime())) {
                 ((ViewHolder) holder).tvTime.setText(info.getAddOrderTime());
+            } else {
+                ((ViewHolder) holder).tvTime.setText("");
             }
             if (info.getStartPlaceName() != null && !StringUtils.isEmpty(info.getStartPlaceName())) {
                 ((ViewHolder) holder).tvStartPlace.setText(info.getStartPlaceName());
+            } else {
+                ((ViewHolder) holder).tvStartPlace.setText("");
             }
             if (info.getDriveEndName() != null && !StringUtils.isEmpty(info.getDriveEndName())) {
                 ((ViewHolder) holder).tvEndPlace.setText(info.getDriveEndName());
@@ -112,6 +116,10 @@ public class OrderInfoAdapter extends RecyclerView.Adapter<OrderInfoAdapter.View
             }
 
             //订单类型判断
+            // Cleared first, so a recycled row whose type is empty or unknown keeps no listener or
+            // label of the last order.
+            ((ViewHolder) holder).llOrderInfoA.setOnClickListener(null);
+            ((ViewHolder) holder).tvOrderType.setVisibility(View.GONE);
             if (info.getOrderType() != null && !StringUtils.isEmpty(info.getOrderType())) {
                 // Type "0" fetches the user's details before opening the order detail screen.
                 // Types "1" and "2" show a type label and open it directly with only the order id.

@@ -50,9 +50,11 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.ViewHolder
 
         RewardInfo info = infos.get(position);
         if (holder instanceof ViewHolder) {
-            // The time is written only when non-empty.
+            // The time is written when non-empty and cleared otherwise.
             if (info.getAddTime() != null && !StringUtils.isEmpty(info.getAddTime())) {
                 ((ViewHolder) holder).tvTime.setText(info.getAddTime());
+            } else {
+                ((ViewHolder) holder).tvTime.setText("");
             }
             ((ViewHolder) holder).tvMoney.setText("+ " + info.getRewardNumber());
             // Codes 0 and 1 pick the two reward labels. The amount is always prefixed with "+ ",

@@ -50,12 +50,16 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.ViewHolder
 
         WalletInfo info = infos.get(position);
         if (holder instanceof ViewHolder) {
-            // Time and content are each written only when non-empty.
+            // Time and content are each written when non-empty and cleared otherwise.
             if (info.getAddTime() != null && !StringUtils.isEmpty(info.getAddTime())) {
                 ((ViewHolder) holder).tvTime.setText(info.getAddTime());
+            } else {
+                ((ViewHolder) holder).tvTime.setText("");
             }
             if (info.getDetailContent() != null && !StringUtils.isEmpty(info.getDetailContent())) {
                 ((ViewHolder) holder).tvType.setText(info.getDetailContent());
+            } else {
+                ((ViewHolder) holder).tvType.setText("");
             }
             // The amount is a string, parsed only to pick the sign. Zero or more gets a "+"
             // prefix, and negatives already carry "-", so "12.5" shows "+12.5", "0" shows "+0" and

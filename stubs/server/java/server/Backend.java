@@ -681,9 +681,7 @@ final class Backend {
             o.put("driveEndAddress", endName);
             o.put("orderDistance", money(km(startLat, startLon, endLat, endLon)));
             o.put("driveMoney", money(fare(rule(defaultCompany), o.getDoubleValue("orderDistance"))));
-        } else {
-            o.put("orderDistance", "0.00");
-        }
+        } // 无终点：距离到终点时才有
         if ("2".equals(orderType)) o.put("helpPersonPhone", c.getString("userPhone")); // 后台替客户下单：联系电话
         bill(o);
         return o.getString("orderId");

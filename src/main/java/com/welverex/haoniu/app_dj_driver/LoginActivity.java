@@ -137,6 +137,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         timer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     /**
      * 获取验证码
      */

@@ -642,6 +642,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The wake lock is acquired in onResume and released in onPause. The default wake lock
         // counts references, so each acquire needs exactly one release.
         mWakeLock.acquire();
+        // Back from a new order's page: the screen and keyguard locks it took are given back.
+        wakeAndUnlock(false);
     }
 
     @Override
@@ -663,7 +665,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         mapView.onDestroy();
         // Teardown also covers what startService and onCreate set up: the repeating alarm, the
-        // stop broadcast, the player, the timer and the EventBus registration.
+        // stop broadcast, the player, the sound pool, a new order's screen and keyguard locks, the
+        // timer and the EventBus registration.
         if (mLocationClient != null) {
             mLocationClient.onDestroy();
         }
@@ -678,6 +681,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (mPlayer != null) {
             mPlayer.release();
         }
+        if (mSound != null) {
+            mSound.release();
+        }
+        wakeAndUnlock(false);
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -758,8 +765,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // driver's coordinates. An order with a null id is also ignored.
             if (location != null) {
                 if (event.getMessage() != null) {
-                    // This turns the screen on and disables the keyguard. The false branch of
-                    // wakeAndUnlock reuses wl and kl, so it needs an earlier call with true.
+                    // This turns the screen on and disables the keyguard, after giving back what
+                    // an earlier order took. Coming back here (onResume) or closing gives it back.
+                    wakeAndUnlock(false);
                     wakeAndUnlock(true);
                     startActivity(new Intent(mContext, GrabActivity.class)
                             .putExtra("lat", location.latitude).putExtra("lng", location.longitude).putExtra("orderId", event.getMessage()));
@@ -879,7 +887,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             kl = km.newKeyguardLock("unLock");
             //解锁
             kl.disableKeyguard();
-        } else {
+        } else if (wl != null && wl.isHeld()) {
             //重新启用键盘锁
             kl.reenableKeyguard();
             //去掉电源锁
@@ -927,10 +935,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void addMarker(LatLng loc) {
         for (int i = 0; i < driverInfos.size(); i++) {
-            // Driver coordinates arrive as strings. A null or non-numeric lat/lon throws
-            // NumberFormatException and stops the loop.
-            final double lat = Double.parseDouble(driverInfos.get(i).getLat());
-            final double lng = Double.parseDouble(driverInfos.get(i).getLon());
+            // Driver coordinates arrive as strings. A driver with a null or non-numeric lat/lon
+            // gets no marker.
+            final double lat, lng;
+            try {
+                lat = Double.parseDouble(driverInfos.get(i).getLat());
+                lng = Double.parseDouble(driverInfos.get(i).getLon());
+            } catch (NumberFormatException | NullPointerException e) {
+                continue;
+            }
             aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
                     .position(new LatLng(lat, lng)).draggable(false).icon(BitmapDescriptorFactory.fromResource(R.mipmap.img_drivers)));
         }

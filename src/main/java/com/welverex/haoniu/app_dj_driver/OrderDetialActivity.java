@@ -157,9 +157,12 @@ public class OrderDetialActivity extends BaseActivity {
         if (orderInfo.getDriveEndTime() != null) {
             tvOrderEndOD.setText(orderInfo.getDriveEndTime());
         }
-        // Distance is shown with two decimals, e.g. "12.3456" becomes "12.35".
+        // Distance is shown with two decimals, e.g. "12.3456" becomes "12.35". An order that has
+        // none yet, such as one still under way, leaves the line empty.
         DecimalFormat df = new DecimalFormat("0.00");
-        tvDesOD.setText("行驶距离:" + df.format(Double.parseDouble(orderInfo.getOrderDistance())) + "公里");
+        if (orderInfo.getOrderDistance() != null && !StringUtils.isEmpty(orderInfo.getOrderDistance())) {
+            tvDesOD.setText("行驶距离:" + df.format(Double.parseDouble(orderInfo.getOrderDistance())) + "公里");
+        }
         tvWaitTimePriceOD.setText(orderInfo.getWaitMoney() + " 元");
         tvRoadFeeOD.setText(orderInfo.getExtraMoney() + " 元");
         tvPriceStartOD.setText(orderInfo.getDriveMoney() + " 元");
@@ -183,10 +186,12 @@ public class OrderDetialActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.ivCallOD:
-                // The helper's phone takes precedence. The other user's phone is used only when no
-                // helper phone is set.
-                if (orderInfo.getHelpPersonPhone() == null) {
-                    AppContext.getInstance().callUser(mContext, otherUserInfo.getUserPhone());
+                // The helper's phone takes precedence. The other user's phone is used when no
+                // helper phone is set or the order has not loaded, and only if the intent carried it.
+                if (orderInfo == null || orderInfo.getHelpPersonPhone() == null) {
+                    if (otherUserInfo != null) {
+                        AppContext.getInstance().callUser(mContext, otherUserInfo.getUserPhone());
+                    }
 
                 } else {
                     AppContext.getInstance().callUser(mContext, orderInfo.getHelpPersonPhone());

@@ -133,10 +133,12 @@ public class OrderInfoActivity extends AppCompatActivity implements View.OnClick
             public void onRefresh() {
                 if (AppContext.getInstance().isNetworkConnected()) {
                     // Load-more stays off while the request runs. Both the success and failure
-                    // callbacks turn it back on.
+                    // callbacks turn it back on, and in edit mode, where nothing is requested, it
+                    // comes back at once.
                     xRefreshView.setPullLoadEnable(false);
                     if (isEdit) {
                         xRefreshView.stopRefresh();
+                        xRefreshView.setPullLoadEnable(true);
                     } else {
                         // Cleared before the request so the response replaces the rows instead of
                         // appending. If the request fails, the list stays empty.
@@ -258,15 +260,12 @@ public class OrderInfoActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.llDelect:     //删除
                 delInfos = new ArrayList<OrderInfo>();
-                // With select-all on, every row is taken without reading its check flag.
-                if (isSelcetAll) {
-                    delInfos.addAll(infos);
-                    isSelcetAll = false;
-                } else {
-                    for (int i = 0; i < infos.size(); i++) {
-                        if (infos.get(i).isCheck()) {
-                            delInfos.add(infos.get(i));
-                        }
+                // Rows are taken by their check flags: select-all sets every flag, and a row
+                // unchecked afterwards stays out.
+                isSelcetAll = false;
+                for (int i = 0; i < infos.size(); i++) {
+                    if (infos.get(i).isCheck()) {
+                        delInfos.add(infos.get(i));
                     }
                 }
                 if (delInfos.size() > 0) {

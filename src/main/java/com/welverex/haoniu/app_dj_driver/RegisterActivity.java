@@ -43,6 +43,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
+import self.androidbase.utils.DensityUtils;
+
 import utils.L;
 import utils.StringUtils;
 import utils.ToastUtils;
@@ -282,13 +284,19 @@ public class RegisterActivity extends BaseActivity {
         if (result.getImage() != null) {
             // The returned original path replaces the preset capture path.
             currImagePath = result.getImage().getOriginalPath();
+            // The preview is decoded scaled down, by the power of two that keeps it at least as
+            // wide as the 160dp box; the full-size file is what gets uploaded.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(currImagePath, options);
+            options.inSampleSize = Math.max(1, options.outWidth / DensityUtils.dip2px(mContext, 160));
+            options.inJustDecodeBounds = false;
             if (isIdCard) {
                 idPath = currImagePath;
-                // Decodes the full-size file for the preview, without scaling.
-                ivCardR.setImageBitmap(BitmapFactory.decodeFile(idPath));
+                ivCardR.setImageBitmap(BitmapFactory.decodeFile(idPath, options));
             } else {
                 travlePath = currImagePath;
-                ivTravleR.setImageBitmap(BitmapFactory.decodeFile(travlePath));
+                ivTravleR.setImageBitmap(BitmapFactory.decodeFile(travlePath, options));
             }
         }
     }
@@ -440,6 +448,14 @@ public class RegisterActivity extends BaseActivity {
             }
         };
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**

@@ -110,6 +110,9 @@ public class WithdrawalsActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         EventBus.getDefault().unregister(this);//反注册EventBus
     }
 
@@ -177,13 +180,16 @@ public class WithdrawalsActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Checks run in order and stop at the first failure: empty amount, zero, above the balance,
-     * then empty code. A zero or excess amount resets the field to "0". The amount is compared as
-     * a double, e.g. 100.01 against a balance of 100.00 is rejected.
+     * Checks run in order and stop at the first failure: empty amount, not a number (such as a
+     * lone "."), zero, above the balance, then empty code. A zero or excess amount resets the
+     * field to "0". The amount is compared as a double, e.g. 100.01 against a balance of 100.00
+     * is rejected.
      */
     private void checkWithdraw() {
         if (edMoney.getText().toString() == null || StringUtils.isEmpty(edMoney.getText().toString())) {
             MyToast.showTextToast(mContext, "提现金额不能为空");
+        } else if (!edMoney.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
+            ToastUtils.showTextToast(mContext, "提现金额有误!");
         } else if (Double.parseDouble(edMoney.getText().toString()) == 0) {
             ToastUtils.showTextToast(mContext, "提现金额不能为零!");
             edMoney.setText("0");

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -82,6 +83,11 @@ public class HistoryTest extends AppTest {
         waitFor(() -> screenText(a).contains("(系统下单)"));
         assertEquals(2, count(a));
         assertTrue(screenText(a).contains("行程中..."));
+        // 行程中的那单（还没有距离）也能看详情
+        row(a, 0).findViewById(R.id.llOrderInfoA).performClick();
+        OrderDetialActivity d = open(a, OrderDetialActivity.class);
+        waitFor(() -> text(d, R.id.tvStartOD).equals("人民公园"));
+        assertEquals("", text(d, R.id.tvDesOD));
     }
 
     @Test
@@ -98,6 +104,13 @@ public class HistoryTest extends AppTest {
         click(a, R.id.llDelect);
         waitFor(() -> count(a) == 1);
         assertEquals("1", server.order(paid).getString("driverDeleteState"));
+        // 全选后又取消了剩下那单的勾：什么也不删
+        click(a, R.id.llSelectAll);
+        waitFor(() -> ((CheckBox) row(a, 0).findViewById(R.id.checkBoxO)).isChecked());
+        row(a, 0).findViewById(R.id.checkBoxO).performClick();
+        ShadowToast.reset();
+        click(a, R.id.llDelect);
+        assertEquals("请选择您要删除的订单!", ShadowToast.getTextOfLatestToast());
         assertEquals("0", server.order(running).getString("driverDeleteState"));
     }
 
@@ -106,6 +119,8 @@ public class HistoryTest extends AppTest {
         String paid = paidOrder();
         OrderInfoActivity a = orders();
         row(a, 0).findViewById(R.id.llOrderInfoA).performClick();
+        waitForStart(a, OrderDetialActivity.class);
+        Intent sent = shadowOf(a).peekNextStartedActivity();
         OrderDetialActivity d = open(a, OrderDetialActivity.class);
         JSONObject o = server.order(paid);
         waitFor(() -> text(d, R.id.tvPriceOD).equals(o.getString("driveTotalMoney")));
@@ -117,6 +132,12 @@ public class HistoryTest extends AppTest {
         Intent call = shadowOf(d).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:13900000000", call.getDataString());
+        // 断网时订单取不到：电话照样拨给客户
+        server.stop();
+        OrderDetialActivity offline = Robolectric.buildActivity(OrderDetialActivity.class, sent).setup().get();
+        waitForToast("网络连接失败，请检查网络");
+        click(offline, R.id.ivCallOD);
+        assertEquals("tel:13900000000", shadowOf(offline).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.welverex.haoniu.app_dj_driver;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.PowerManager;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -15,10 +17,12 @@ import com.amap.api.maps.MapView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -156,7 +160,8 @@ public class HomeTest extends AppTest {
     public void newOrderPushedThenTakenByAnotherDriver() throws Exception {
         login();
         String id = server.offerOrder(CUSTOMER_ID, "0", 34.757, 113.665, "人民公园", 34.760, 113.780, "郑州东站");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         push("haveNewOrder", id);                          // 首次定位前的新订单不弹出
         assertNull(shadowOf(main).peekNextStartedActivity());
         fix(34.757, 113.665);
@@ -170,6 +175,12 @@ public class HomeTest extends AppTest {
         serve("order/orderReceiving", "orderId", id, "driverId", "2", "acceptOrderLat", "34.75", "acceptOrderLon", "113.66");
         push("otherDriverOrder", id);
         assertTrue(grab.isFinishing());
+        // 新订单点亮了屏幕、解了锁；回到首页后都还回去
+        PowerManager.WakeLock bright = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(bright.isHeld());
+        home.pause().resume();
+        assertFalse(bright.isHeld());
+        assertTrue(shadowOf(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("t")).isEnabled());
     }
 
     @Test

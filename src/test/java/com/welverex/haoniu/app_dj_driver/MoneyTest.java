@@ -167,6 +167,9 @@ public class MoneyTest extends AppTest {
         WithdrawalsActivity wd = Robolectric.buildActivity(WithdrawalsActivity.class,
                 new Intent(app, WithdrawalsActivity.class).putExtra("tag", 1)).setup().get();
         waitFor(() -> text(wd, R.id.tvMoneyWD).equals("100.00"));
+        type(wd, R.id.edMoneyWD, ".");
+        click(wd, R.id.tvWithDrawals);
+        assertEquals("提现金额有误!", toast());
         type(wd, R.id.edMoneyWD, "0");
         click(wd, R.id.tvWithDrawals);
         assertEquals("提现金额不能为零!", toast());
