@@ -163,6 +163,11 @@ public abstract class AppTest {
         return Robolectric.buildActivity(target, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
+    /** 网络断开（true）或恢复（false） */
+    protected void offline(boolean off) {
+        AppConfig.setMainUrl("http://127.0.0.1:" + (off ? 1 : server.port()) + "/hn_drive/");
+    }
+
     /** 测试准备：直接调用服务器的接口（表单 POST），返回 data；服务器答失败时测试失败 */
     protected String serve(String route, String... keyValues) {
         okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();

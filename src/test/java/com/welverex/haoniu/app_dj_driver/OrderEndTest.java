@@ -29,7 +29,6 @@ import java.util.TimerTask;
 import brinovan.MyLocationService;
 import de.greenrobot.event.EventBus;
 import entry.OrderInfo;
-import http.AppConfig;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -264,11 +263,6 @@ public class OrderEndTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- setup
-
-    /** 网络断开（true）或恢复（false） */
-    private void offline(boolean off) {
-        AppConfig.setMainUrl("http://127.0.0.1:" + (off ? 1 : server.port()) + "/hn_drive/");
-    }
 
     /** 终点：报单页 → 地点搜索页，输入关键字，点结果里的该地点，结果（码 12）回到报单页 */
     private void pickEnd(BaoDanActivity bd, String name) {

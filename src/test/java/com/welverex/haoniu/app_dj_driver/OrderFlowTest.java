@@ -30,7 +30,6 @@ import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import entry.OrderInfo;
-import http.AppConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -274,21 +273,16 @@ public class OrderFlowTest extends AppTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
     }
 
-    /** 网络断开（true）或恢复（false） */
-    private void offline(boolean off) {
-        AppConfig.setMainUrl("http://127.0.0.1:" + (off ? 1 : server.port()) + "/hn_drive/");
-    }
-
     /** 结束服务失败一次后，再点仍是结束服务（不是开始行程的 waitEnd） */
     @Test
     public void endServiceIsRetriedAfterAFailure() { // issue 8 (3)
         String id = order(3);
         WaitCustomerActivity wc = waitCustomer(id);
-        AppConfig.setMainUrl("http://127.0.0.1:1/hn_drive/"); // 网络断开
+        offline(true);
         click(wc, R.id.tvArriveWC);
         fix(34.760, 113.780);
         waitForToast("网络连接失败，请检查网络");
-        AppConfig.setMainUrl("http://127.0.0.1:" + server.port() + "/hn_drive/");
+        offline(false);
         click(wc, R.id.tvArriveWC);
         waitForStart(wc, ConfirmFeeActivity.class);
         assertEquals(8, status(id));
