@@ -246,6 +246,16 @@ public abstract class AppTest {
         return a;
     }
 
+    /** 只记下排了几个任务、并不计时的计时器 */
+    protected static class CountingTimer extends java.util.Timer {
+        int scheduled;
+
+        @Override
+        public void schedule(java.util.TimerTask task, long delay, long period) {
+            scheduled++;
+        }
+    }
+
     /** Android's Geocoder, answering from a list the test sets */
     @Implements(Geocoder.class)
     public static class FakeGeocoder {

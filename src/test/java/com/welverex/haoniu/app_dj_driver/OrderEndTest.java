@@ -23,8 +23,6 @@ import java.lang.reflect.Field;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import brinovan.MyLocationService;
 import de.greenrobot.event.EventBus;
@@ -175,18 +173,13 @@ public class OrderEndTest extends AppTest {
                 && !ss.findViewById(R.id.tvWaitStartSS).isClickable());
         click(ss, R.id.tvArriveSS);
         waitForToast("请先结束等待!");
-        int[] added = {0}; // 结束等待失败：计时仍只有原来那一个每分钟的任务
+        CountingTimer counting = new CountingTimer(); // 结束等待失败：计时仍只有原来那一个每分钟的任务
         ss.timer.cancel();
-        ss.timer = new Timer() {
-            @Override
-            public void schedule(TimerTask task, long delay, long period) {
-                added[0]++;
-            }
-        };
+        ss.timer = counting;
         offline(true);
         click(ss, R.id.tvWaitEndSS);
         waitForToast("网络连接失败，请检查网络");
-        assertEquals(0, added[0]);
+        assertEquals(0, counting.scheduled);
         offline(false);
         backdate(order.getOrderId(), "midwayStartTime", 13);
         click(ss, R.id.tvWaitEndSS);

@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import entry.OrderInfo;
@@ -149,18 +147,13 @@ public class OrderFlowTest extends AppTest {
         waitFor(() -> status(id) == 6 && !wc.findViewById(R.id.tvWaitStartWC).isClickable()); // 应答已到：开始等待已关
         click(wc, R.id.tvArriveWC);
         waitForToast("请先结束等待!");
-        int[] added = {0}; // 结束等待失败：计时仍只有原来那一个每分钟的任务
+        CountingTimer counting = new CountingTimer(); // 结束等待失败：计时仍只有原来那一个每分钟的任务
         wc.timer.cancel();
-        wc.timer = new Timer() {
-            @Override
-            public void schedule(TimerTask task, long delay, long period) {
-                added[0]++;
-            }
-        };
+        wc.timer = counting;
         offline(true);
         click(wc, R.id.tvWaitEndWC);
         waitForToast("网络连接失败，请检查网络");
-        assertEquals(0, added[0]);
+        assertEquals(0, counting.scheduled);
         offline(false);
         click(wc, R.id.tvWaitEndWC);
         waitFor(() -> status(id) == 7 && wc.findViewById(R.id.tvWaitStartWC).isClickable());
