@@ -60,7 +60,7 @@ final class Backend {
 
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("yyyy-MM");
-    /** 订单状态（api.md 第 4 部分），10 = 已取消 */
+    /** 订单状态，10 = 已取消 */
     static final int OFFERED = 0, ACCEPTED = 1, WAITING = 3, SERVING = 4, REPORTED = 5, MIDWAY = 6, MIDWAY_END = 7,
             TO_PAY = 8, PAID = 9, CANCELLED = 10;
 

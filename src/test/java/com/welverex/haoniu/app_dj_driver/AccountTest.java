@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of the account and session (jobs.md part 3 A). */
+/** Jobs of the account and session. */
 public class AccountTest extends AppTest {
 
     @Test
@@ -45,7 +45,7 @@ public class AccountTest extends AppTest {
         assertEquals("device-A", server.driver(DRIVER_ID).getString("deviceId"));
     }
 
-    /** J2：登录页「注册」，填表、选城市和日期、拍两张照片，提交审核 */
+    /** 登录页「注册」，填表、选城市和日期、拍两张照片，提交审核 */
     @Test
     public void registerAsDriver() throws Exception {
         RegisterActivity reg = register(R.id.tvRegisterL, "注册");
@@ -65,7 +65,7 @@ public class AccountTest extends AppTest {
         assertNotNull(u.getString("drivingImg"));
     }
 
-    /** J3：审核中的司机从「重新审核」再交一次资料 */
+    /** 审核中的司机从「重新审核」再交一次资料 */
     @Test
     public void reSubmitForReview() throws Exception {
         RegisterActivity reg = register(R.id.tvReRegisterL, "重新审核");
@@ -77,7 +77,7 @@ public class AccountTest extends AppTest {
         assertNotNull(server.driver("2").getString("drivingImg"));
     }
 
-    /** J4：登录页「代驾协议」打开网页 */
+    /** 登录页「代驾协议」打开网页 */
     @Test
     public void readAgreement() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -90,7 +90,7 @@ public class AccountTest extends AppTest {
         assertTrue(new Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("代驾服务协议"));
     }
 
-    /** J5：首页 → 个人中心 → 个人信息 → 退出登录 → 确定 */
+    /** 首页 → 个人中心 → 个人信息 → 退出登录 → 确定 */
     @Test
     public void logOut() {
         login();
@@ -113,7 +113,7 @@ public class AccountTest extends AppTest {
         assertEquals("开始听单", text(main, R.id.tvTingdan));
     }
 
-    /** J6：同一帐号在另一台手机登录后，首页回到前台时查设备号，被迫下线 */
+    /** 同一帐号在另一台手机登录后，首页回到前台时查设备号，被迫下线 */
     @Test
     public void forcedLogoutWhenAnotherDeviceLogsIn() {
         login();
@@ -126,7 +126,7 @@ public class AccountTest extends AppTest {
         assertTrue(center.isFinishing());
     }
 
-    /** J6 的推送分支：推来的设备号是本机的不下线，是别的手机的才下线 */
+    /** 被迫下线的推送分支：推来的设备号是本机的不下线，是别的手机的才下线 */
     @Test
     public void pushedDeviceIdLogsOutOnlyAnotherDevice() {
         login();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of the order history (jobs.md part 3 D, J28–J31). */
+/** Jobs of the order history. */
 public class HistoryTest extends AppTest {
 
     /** 登录后：个人中心 → 我的订单 */

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of the home screen, the background position and the order events (jobs.md part 3 B, J27). */
+/** Jobs of the home screen, the background position and the order events. */
 public class HomeTest extends AppTest {
 
     private static final String CUSTOMER_ID = "3", CUSTOMER_PHONE = "13900000000";

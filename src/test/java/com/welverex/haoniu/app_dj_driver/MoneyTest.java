@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of the money screens (jobs.md part 3 E, J32–J38); the driver starts with 100.00 and no card. */
+/** Jobs of the money screens; the driver starts with 100.00 and no card. */
 public class MoneyTest extends AppTest {
 
     /** 通过 Luhn 校验的卡号 */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs at the end of an order: track, end of service, bill, payment, fee summary, reported orders (J20–J26). */
+/** Jobs at the end of an order: track, end of service, bill, payment, fee summary, reported orders. */
 public class OrderEndTest extends AppTest {
 
     /** 人民公园 → 郑州东站：10.51 公里 */
@@ -201,7 +201,7 @@ public class OrderEndTest extends AppTest {
 
     /** 账单未载入（网络断开）时触屏不出错；页面关闭后不再收事件 */
     @Test
-    public void billScreenWithoutItsOrder() { // issue 20 (13, 18)
+    public void billScreenWithoutItsOrder() {
         Bundle b = new Bundle();
         b.putString("orderId", orderToPay());
         offline(true);
@@ -215,7 +215,7 @@ public class OrderEndTest extends AppTest {
 
     /** 报单：新地点的费用没取到时不能提交；定位中取消的那次不提交，只提交后来的一次 */
     @Test
-    public void reportSendsOnlyAFittingFeeAndTheLastSubmission() { // issue 20 (3, 17)
+    public void reportSendsOnlyAFittingFeeAndTheLastSubmission() {
         BaoDanActivity bd = Robolectric.buildActivity(BaoDanActivity.class, new Intent(app, BaoDanActivity.class)
                 .putExtra("city", "郑州市").putExtra("lat", START_LAT).putExtra("lng", START_LNG)
                 .putExtra("startPlace", "人民公园")).setup().get();

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of an order in progress (jobs.md part 3 C, J12–J19) and the mends of issue 8 in those screens. */
+/** Jobs of an order in progress, and the fixes in those screens. */
 public class OrderFlowTest extends AppTest {
 
     /** 客户（用户 3）在人民公园下单去二七广场；再以司机身份调服务器接口走 steps 步：接单、开始等待、结束等待 */
@@ -57,13 +57,13 @@ public class OrderFlowTest extends AppTest {
         return b;
     }
 
-    /** 前往客人所在地，extras 如 GrabActivity:255-257 所放 */
+    /** 前往客人所在地，extras 如 GrabActivity 接单成功后所放 */
     private CustomerStartActivity customerStart(String id) {
         return Robolectric.buildActivity(CustomerStartActivity.class,
                 new Intent(app, CustomerStartActivity.class).putExtra("bundle", bundle(id))).setup().get();
     }
 
-    /** 等待客人，extras 如 CustomerStartActivity:234-244 / MainActivity:326-333 所放 */
+    /** 等待客人，extras 如 CustomerStartActivity（到达）/ MainActivity（未完成的订单）所放 */
     private WaitCustomerActivity waitCustomer(String id) {
         Bundle b = bundle(id);
         b.putSerializable("customPhone", "13900000000");
@@ -77,7 +77,7 @@ public class OrderFlowTest extends AppTest {
     }
 
     @Test
-    public void grabAPushedOrder() { // J12
+    public void grabAPushedOrder() {
         login();
         String id = server.offerOrder("3", "0", 34.757, 113.665, "人民公园", 34.753, 113.672, "二七广场");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -94,7 +94,7 @@ public class OrderFlowTest extends AppTest {
     }
 
     @Test
-    public void driveToThePickup() { // J13
+    public void driveToThePickup() {
         CustomerStartActivity cs = customerStart(order(1));
         assertEquals("人民公园", text(cs, R.id.tvAddressCD));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // 已查到客人电话
@@ -106,7 +106,7 @@ public class OrderFlowTest extends AppTest {
     }
 
     @Test
-    public void cancelAnAcceptedOrder() { // J14
+    public void cancelAnAcceptedOrder() {
         login();
         String id = order(1);
         CustomerStartActivity cs = customerStart(id);
@@ -118,7 +118,7 @@ public class OrderFlowTest extends AppTest {
     }
 
     @Test
-    public void startWaitingAtThePickup() { // J15
+    public void startWaitingAtThePickup() {
         String id = order(1);
         WaitCustomerActivity wc = waitCustomer(id);
         click(wc, R.id.tvArriveWC);
@@ -127,7 +127,7 @@ public class OrderFlowTest extends AppTest {
     }
 
     @Test
-    public void startTheTrip() { // J16
+    public void startTheTrip() {
         String id = order(2);
         WaitCustomerActivity wc = waitCustomer(id);
         assertEquals("等候结束开始行程", text(wc, R.id.tvArriveWC));
@@ -140,7 +140,7 @@ public class OrderFlowTest extends AppTest {
     }
 
     @Test
-    public void pauseAndResumeAMidwayWait() { // J17
+    public void pauseAndResumeAMidwayWait() {
         String id = order(3);
         WaitCustomerActivity wc = waitCustomer(id);
         click(wc, R.id.tvWaitStartWC);
@@ -161,7 +161,7 @@ public class OrderFlowTest extends AppTest {
 
     /** 客人电话没查到（网络断开）时点到达：先再查一次，查到后再点才进等待页 */
     @Test
-    public void arriveLooksTheCustomerUpAgainAfterAFailedLookup() { // issue 20 (24)
+    public void arriveLooksTheCustomerUpAgainAfterAFailedLookup() {
         String id = order(1);
         offline(true);
         CustomerStartActivity cs = customerStart(id);
@@ -176,7 +176,7 @@ public class OrderFlowTest extends AppTest {
 
     /** 熄屏后回来：朝向传感器、定位照常，客人取消时页面关闭 */
     @Test
-    public void pickupScreenWorksAfterAPause() { // issue 20 (5, 19, 52)
+    public void pickupScreenWorksAfterAPause() {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
         String id = order(1);
@@ -193,7 +193,7 @@ public class OrderFlowTest extends AppTest {
     }
 
     @Test
-    public void changeTheDestination() { // J18
+    public void changeTheDestination() {
         String id = order(3);
         WaitCustomerActivity wc = waitCustomer(id);
         click(wc, R.id.tvChangeDes);
@@ -218,13 +218,13 @@ public class OrderFlowTest extends AppTest {
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llPoi).performClick();
         waitFor(cd::isFinishing);
         assertEquals(11, shadowOf(cd).getResultCode());
-        shadowOf(wc).receiveResult(request, 11, shadowOf(cd).getResultIntent());
+        shadowOf(wc).receiveResult(request, ChangeDestinationActivity.RESUALT_PLACE, shadowOf(cd).getResultIntent());
         assertEquals("郑州东站", text(wc, R.id.tvAddressWC));
         assertEquals("郑州东站", server.order(id).getString("driveEndName"));
     }
 
     @Test
-    public void navigateToThePickup() { // J19
+    public void navigateToThePickup() {
         CustomerStartActivity cs = customerStart(order(1));
         fix(34.747, 113.665);
         click(cs, R.id.llNavCS);
@@ -233,9 +233,9 @@ public class OrderFlowTest extends AppTest {
         waitForText(nav.findViewById(R.id.tvDistanceNav), "全程约1.1公里");
     }
 
-    /** 后台下单：有目的地时打开目的地页，没有时提示（GrabActivity:217 的条件） */
+    /** 后台下单：有目的地时打开目的地页，没有时提示（GrabActivity 里的条件） */
     @Test
-    public void backOfficeOrderOpensItsDestinationOnlyWhenItHasOne() { // issue 8 (2)
+    public void backOfficeOrderOpensItsDestinationOnlyWhenItHasOne() {
         GrabActivity grab = grab(server.offerOrder("3", "2", 34.757, 113.665, "人民公园", 34.760, 113.780, "郑州东站"));
         waitForText(grab.findViewById(R.id.tvEnd), "郑州东站");
         assertEquals("*", text(grab, R.id.tvPriceG));
@@ -252,7 +252,7 @@ public class OrderFlowTest extends AppTest {
 
     /** 订单详情载入失败后点目的地不出错；抢单页关闭后提示音释放 */
     @Test
-    public void grabPageWithoutItsOrderAndItsSound() throws Exception { // issue 20 (23, 25)
+    public void grabPageWithoutItsOrderAndItsSound() throws Exception {
         String id = order(0);
         offline(true);
         ActivityController<GrabActivity> c = Robolectric.buildActivity(GrabActivity.class, new Intent(app, GrabActivity.class)
@@ -268,7 +268,7 @@ public class OrderFlowTest extends AppTest {
 
     /** 结束服务失败一次后，再点仍是结束服务（不是开始行程的 waitEnd） */
     @Test
-    public void endServiceIsRetriedAfterAFailure() { // issue 8 (3)
+    public void endServiceIsRetriedAfterAFailure() {
         String id = order(3);
         WaitCustomerActivity wc = waitCustomer(id);
         offline(true);
@@ -286,7 +286,7 @@ public class OrderFlowTest extends AppTest {
      * （单次定位的结果总是稍后才送到，所以只有结束服务那一步在未修的代码上会走错。）
      */
     @Test
-    public void failedFixRetriesThePendingStep() { // issue 8 (4)
+    public void failedFixRetriesThePendingStep() {
         String id = order(2);
         WaitCustomerActivity wc = waitCustomer(id);
         click(wc, R.id.tvArriveWC); // 开始行程：先定位（tag 3），GPS 30 秒没有结果

@@ -19,10 +19,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of the personal information screen (jobs.md part 3, J39-J41). */
+/** Jobs of the personal information screen. */
 public class ProfileTest extends AppTest {
 
-    /** J39：个人信息 → 头像 → 相册选图（裁剪）→ 上传 */
+    /** 个人信息 → 头像 → 相册选图（裁剪）→ 上传 */
     @Test
     public void changeAvatarFromAlbum() throws Exception {
         login();
@@ -42,7 +42,7 @@ public class ProfileTest extends AppTest {
         assertEquals(head, AppContext.getInstance().getUserInfo().getHeadImg());
     }
 
-    /** J40：个人信息 → 姓名 → 保存，返回结果 13 后显示新姓名 */
+    /** 个人信息 → 姓名 → 保存，返回结果 13 后显示新姓名 */
     @Test
     public void changeDisplayName() {
         login();
@@ -58,7 +58,7 @@ public class ProfileTest extends AppTest {
         assertEquals("张大师傅", server.driver(DRIVER_ID).getString("userName"));
     }
 
-    /** J41：个人信息 → 手机号 → 向原手机号要验证码，填新号码提交 */
+    /** 个人信息 → 手机号 → 向原手机号要验证码，填新号码提交 */
     @Test
     public void changePhone() {
         login();

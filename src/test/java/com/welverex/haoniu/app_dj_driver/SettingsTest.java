@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of the personal centre and settings (jobs.md part 3, J42–J49). */
+/** Jobs of the personal centre and settings. */
 public class SettingsTest extends AppTest {
 
     /** 登录后从主页进入的个人中心 */
