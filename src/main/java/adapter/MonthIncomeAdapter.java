@@ -55,11 +55,11 @@ public class MonthIncomeAdapter extends RecyclerView.Adapter<MonthIncomeAdapter.
             // The month is written when non-empty and cleared otherwise. Income always gets a " 元"
             // suffix, so 1200 shows as "1200 元".
             if (info.getMonth()!=null&&!StringUtils.isEmpty(info.getMonth())){
-                ((ViewHolder) holder).tvTime.setText(info.getMonth());
+                holder.tvTime.setText(info.getMonth());
             }else {
-                ((ViewHolder) holder).tvTime.setText("");
+                holder.tvTime.setText("");
             }
-            ((ViewHolder) holder).tvMoney.setText(info.getIncome()+" 元");
+            holder.tvMoney.setText(info.getIncome()+" 元");
 
         }
     }

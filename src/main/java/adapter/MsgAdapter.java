@@ -55,25 +55,25 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.ViewHolder> {
             // Content and time are each written when non-empty and cleared otherwise, so a
             // recycled row shows nothing of the last message.
             if (info.getMsgContent()!=null&&!StringUtils.isEmpty(info.getMsgContent())){
-                ((ViewHolder) holder).tvMsg.setText(info.getMsgContent());
+                holder.tvMsg.setText(info.getMsgContent());
             }else {
-                ((ViewHolder) holder).tvMsg.setText("");
+                holder.tvMsg.setText("");
             }
             if (info.getMsgTime()!=null&&!StringUtils.isEmpty(info.getMsgTime())){
-                ((ViewHolder) holder).tvTime.setText(info.getMsgTime());
+                holder.tvTime.setText(info.getMsgTime());
             }else {
-                ((ViewHolder) holder).tvTime.setText("");
+                holder.tvTime.setText("");
             }
             // Type code 0 shows the recharge label, 1 the cashback label and 2 the withdrawal
             // label; any other code shows none.
             if (info.getMsgType()==0){
-                ((ViewHolder) holder).tvType.setText("充值消息");
+                holder.tvType.setText("充值消息");
             }else if (info.getMsgType()==1){
-                ((ViewHolder) holder).tvType.setText("返现消息");
+                holder.tvType.setText("返现消息");
             }else if (info.getMsgType()==2){
-                ((ViewHolder) holder).tvType.setText("提现消息");
+                holder.tvType.setText("提现消息");
             }else {
-                ((ViewHolder) holder).tvType.setText("");
+                holder.tvType.setText("");
             }
 
         }

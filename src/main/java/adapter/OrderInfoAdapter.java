@@ -49,10 +49,10 @@ public class OrderInfoAdapter extends RecyclerView.Adapter<OrderInfoAdapter.View
      */
     private int tag = 0;
 
-    public OrderInfoAdapter(Context context, List<OrderInfo> data, int mTag) {
+    public OrderInfoAdapter(Context context, List<OrderInfo> data, int tag) {
         this.mContext = context;
         this.infos = data;
-        this.tag = mTag;
+        this.tag = tag;
     }
 
 
@@ -73,68 +73,68 @@ public class OrderInfoAdapter extends RecyclerView.Adapter<OrderInfoAdapter.View
         final OrderInfo info = infos.get(position);
         if (holder instanceof ViewHolder) {
             if (info.getAddOrderTime() != null && !StringUtils.isEmpty(info.getAddOrderTime())) {
-                ((ViewHolder) holder).tvTime.setText(info.getAddOrderTime());
+                holder.tvTime.setText(info.getAddOrderTime());
             } else {
-                ((ViewHolder) holder).tvTime.setText("");
+                holder.tvTime.setText("");
             }
             if (info.getStartPlaceName() != null && !StringUtils.isEmpty(info.getStartPlaceName())) {
-                ((ViewHolder) holder).tvStartPlace.setText(info.getStartPlaceName());
+                holder.tvStartPlace.setText(info.getStartPlaceName());
             } else {
-                ((ViewHolder) holder).tvStartPlace.setText("");
+                holder.tvStartPlace.setText("");
             }
             if (info.getDriveEndName() != null && !StringUtils.isEmpty(info.getDriveEndName())) {
-                ((ViewHolder) holder).tvEndPlace.setText(info.getDriveEndName());
+                holder.tvEndPlace.setText(info.getDriveEndName());
             } else {
-                ((ViewHolder) holder).tvEndPlace.setText("");
+                holder.tvEndPlace.setText("");
             }
             // Status 9 shows as paid, 8 as awaiting payment, and every other status as in
             // progress.
             if (info.getOrderStatus()==9){
-                ((ViewHolder) holder).tvPayStatue.setText("已支付");
+                holder.tvPayStatue.setText("已支付");
             }else if (info.getOrderStatus()==8){
-                ((ViewHolder) holder).tvPayStatue.setText("待支付");
+                holder.tvPayStatue.setText("待支付");
             }else {
-                ((ViewHolder) holder).tvPayStatue.setText("行程中...");
+                holder.tvPayStatue.setText("行程中...");
             }
-            ((ViewHolder) holder).tvClose.setVisibility(View.GONE);
+            holder.tvClose.setVisibility(View.GONE);
 
             // Mode 1 replaces the right-hand panel with the checkbox, whose state is restored from
             // the item's check flag.
             if (tag == 0) {
-                ((ViewHolder) holder).rlRight.setVisibility(View.VISIBLE);
-                ((ViewHolder) holder).rlCheckBox.setVisibility(View.GONE);
+                holder.rlRight.setVisibility(View.VISIBLE);
+                holder.rlCheckBox.setVisibility(View.GONE);
             } else if (tag == 1) {
-                ((ViewHolder) holder).rlRight.setVisibility(View.GONE);
-                ((ViewHolder) holder).rlCheckBox.setVisibility(View.VISIBLE);
+                holder.rlRight.setVisibility(View.GONE);
+                holder.rlCheckBox.setVisibility(View.VISIBLE);
                 // 复用的视图仍带着上一条数据的监听, 先解除再恢复勾选状态
-                ((ViewHolder) holder).checkBox.setOnCheckedChangeListener(null);
+                holder.checkBox.setOnCheckedChangeListener(null);
                 if (info.isCheck()){
-                    ((ViewHolder) holder).checkBox.setChecked(true);
+                    holder.checkBox.setChecked(true);
                 }else {
-                    ((ViewHolder) holder).checkBox.setChecked(false);
+                    holder.checkBox.setChecked(false);
                 }
             }
 
             //订单类型判断
             // Cleared first, so a recycled row whose type is empty or unknown keeps no listener or
             // label of the last order.
-            ((ViewHolder) holder).llOrderInfoA.setOnClickListener(null);
-            ((ViewHolder) holder).tvOrderType.setVisibility(View.GONE);
+            holder.llOrderInfoA.setOnClickListener(null);
+            holder.tvOrderType.setVisibility(View.GONE);
             if (info.getOrderType() != null && !StringUtils.isEmpty(info.getOrderType())) {
                 // Type "0" fetches the user's details before opening the order detail screen.
                 // Types "1" and "2" show a type label and open it directly with only the order id.
                 if (info.getOrderType().equals("0")) {
-                    ((ViewHolder) holder).llOrderInfoA.setOnClickListener(new View.OnClickListener() {
+                    holder.llOrderInfoA.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             findUserDetail(info);
                         }
                     });
-                    ((ViewHolder) holder).tvOrderType.setVisibility(View.GONE);
+                    holder.tvOrderType.setVisibility(View.GONE);
                 } else if (info.getOrderType().equals("1")) {
-                    ((ViewHolder) holder).tvOrderType.setText("(报单)");
-                    ((ViewHolder) holder).tvOrderType.setVisibility(View.VISIBLE);
-                    ((ViewHolder) holder).llOrderInfoA.setOnClickListener(new View.OnClickListener() {
+                    holder.tvOrderType.setText("(报单)");
+                    holder.tvOrderType.setVisibility(View.VISIBLE);
+                    holder.llOrderInfoA.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Bundle bundle = new Bundle();
@@ -143,9 +143,9 @@ public class OrderInfoAdapter extends RecyclerView.Adapter<OrderInfoAdapter.View
                         }
                     });
                 } else if (info.getOrderType().equals("2")) {
-                    ((ViewHolder) holder).tvOrderType.setText("(系统下单)");
-                    ((ViewHolder) holder).tvOrderType.setVisibility(View.VISIBLE);
-                    ((ViewHolder) holder).llOrderInfoA.setOnClickListener(new View.OnClickListener() {
+                    holder.tvOrderType.setText("(系统下单)");
+                    holder.tvOrderType.setVisibility(View.VISIBLE);
+                    holder.llOrderInfoA.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Bundle bundle = new Bundle();
@@ -157,13 +157,13 @@ public class OrderInfoAdapter extends RecyclerView.Adapter<OrderInfoAdapter.View
                 }
             }
 
-            ((ViewHolder) holder).checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 // Bound only after the checked state is restored, so the restore never writes
                 // back. Each later toggle stores the new state in this item's check flag, which
                 // the next bind reads.
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    info.setCheck(b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    info.setCheck(isChecked);
                 }
             });
 

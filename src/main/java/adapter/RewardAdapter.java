@@ -52,17 +52,17 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.ViewHolder
         if (holder instanceof ViewHolder) {
             // The time is written when non-empty and cleared otherwise.
             if (info.getAddTime() != null && !StringUtils.isEmpty(info.getAddTime())) {
-                ((ViewHolder) holder).tvTime.setText(info.getAddTime());
+                holder.tvTime.setText(info.getAddTime());
             } else {
-                ((ViewHolder) holder).tvTime.setText("");
+                holder.tvTime.setText("");
             }
-            ((ViewHolder) holder).tvMoney.setText("+ " + info.getRewardNumber());
+            holder.tvMoney.setText("+ " + info.getRewardNumber());
             // Codes 0 and 1 pick the two reward labels. The amount is always prefixed with "+ ",
             // so 5 shows as "+ 5".
             if (info.getRewardType() == 0) {
-                ((ViewHolder) holder).tvType.setText("单笔奖励");
+                holder.tvType.setText("单笔奖励");
             } else if (info.getRewardType() == 1) {
-                ((ViewHolder) holder).tvType.setText("报单奖励");
+                holder.tvType.setText("报单奖励");
             }
 
         }

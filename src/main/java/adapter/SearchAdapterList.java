@@ -52,16 +52,16 @@ public class SearchAdapterList extends RecyclerView.Adapter<SearchAdapterList.Vi
 
         PoiItem item = items.get(position);
         if (holder instanceof ViewHolder) {
-            ((ViewHolder) holder).tvNameSearch.setText(item.getTitle());
+            holder.tvNameSearch.setText(item.getTitle());
             // Falls back to the POI's direction when the snippet is null or empty.
             if (item.getSnippet() != null && !StringUtils.isEmpty(item.getSnippet())) {
-                ((ViewHolder) holder).tvAddressSearch.setText(item.getSnippet());
+                holder.tvAddressSearch.setText(item.getSnippet());
             } else {
-                ((ViewHolder) holder).tvAddressSearch.setText(item.getDirection());
+                holder.tvAddressSearch.setText(item.getDirection());
             }
 
             //列表单击事件
-            ((ViewHolder) holder).llPoi.setOnClickListener(new View.OnClickListener() {
+            holder.llPoi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The listener is read at click time, so one set after binding still gets

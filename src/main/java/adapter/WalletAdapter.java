@@ -52,37 +52,37 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.ViewHolder
         if (holder instanceof ViewHolder) {
             // Time and content are each written when non-empty and cleared otherwise.
             if (info.getAddTime() != null && !StringUtils.isEmpty(info.getAddTime())) {
-                ((ViewHolder) holder).tvTime.setText(info.getAddTime());
+                holder.tvTime.setText(info.getAddTime());
             } else {
-                ((ViewHolder) holder).tvTime.setText("");
+                holder.tvTime.setText("");
             }
             if (info.getDetailContent() != null && !StringUtils.isEmpty(info.getDetailContent())) {
-                ((ViewHolder) holder).tvType.setText(info.getDetailContent());
+                holder.tvType.setText(info.getDetailContent());
             } else {
-                ((ViewHolder) holder).tvType.setText("");
+                holder.tvType.setText("");
             }
             // The amount is a string, parsed only to pick the sign. Zero or more gets a "+"
             // prefix, and negatives already carry "-", so "12.5" shows "+12.5", "0" shows "+0" and
             // "-3" shows "-3".
             if (Double.parseDouble(info.getDetailNumber())>=0){
-                ((ViewHolder) holder).tvMoney.setText("+"+info.getDetailNumber());
+                holder.tvMoney.setText("+"+info.getDetailNumber());
             }else {
-                ((ViewHolder) holder).tvMoney.setText(""+info.getDetailNumber());
+                holder.tvMoney.setText(""+info.getDetailNumber());
             }
             // Detail types 0 and 5 share one icon and gray text. Type 1 and types 2 and 3 use blue
             // text with different icons. Type 4 uses red.
             if (info.getDetailType() == 0||info.getDetailType()==5) {
-                ((ViewHolder) holder).ivImage.setBackgroundResource(R.mipmap.img_gift2);
-                ((ViewHolder) holder).tvMoney.setTextColor(mContext.getResources().getColor(R.color.colorGrayText68));
+                holder.ivImage.setBackgroundResource(R.mipmap.img_gift2);
+                holder.tvMoney.setTextColor(mContext.getResources().getColor(R.color.colorGrayText68));
             } else if (info.getDetailType() == 1) {
-                ((ViewHolder) holder).ivImage.setBackgroundResource(R.mipmap.img_gift1);
-                ((ViewHolder) holder).tvMoney.setTextColor(mContext.getResources().getColor(R.color.colorBlueBg));
+                holder.ivImage.setBackgroundResource(R.mipmap.img_gift1);
+                holder.tvMoney.setTextColor(mContext.getResources().getColor(R.color.colorBlueBg));
             } else if (info.getDetailType() == 2||info.getDetailType()==3) {
-                ((ViewHolder) holder).ivImage.setBackgroundResource(R.mipmap.img_gift3);
-                ((ViewHolder) holder).tvMoney.setTextColor(mContext.getResources().getColor(R.color.colorBlueBg));
+                holder.ivImage.setBackgroundResource(R.mipmap.img_gift3);
+                holder.tvMoney.setTextColor(mContext.getResources().getColor(R.color.colorBlueBg));
             } else if (info.getDetailType() == 4) {
-                ((ViewHolder) holder).ivImage.setBackgroundResource(R.mipmap.img_gift4);
-                ((ViewHolder) holder).tvMoney.setTextColor(mContext.getResources().getColor(R.color.colorRed));
+                holder.ivImage.setBackgroundResource(R.mipmap.img_gift4);
+                holder.tvMoney.setTextColor(mContext.getResources().getColor(R.color.colorRed));
             }
         }
     }
