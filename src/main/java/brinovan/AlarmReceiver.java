@@ -12,19 +12,18 @@ import utils.L;
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent mIntent[] = new Intent[1];
-        mIntent[0] = new Intent(context, MyLocationService.class);
+        Intent serviceIntent = new Intent(context, MyLocationService.class);
         // Only these two actions are handled; any other is ignored. Both use the same explicit
         // intent, so stop targets the started service.
         if(intent.getAction().equals("LOCATION_CLOCK")) {
 
             L.d("--->>>   onReceive  LOCATION_CLOCK");
-            context.startService(mIntent[0]);
+            context.startService(serviceIntent);
 
         }else if(intent.getAction().equals("LOCATION_STOP")){
 
            L.d("--->>>   onReceive  LOCATION_STOP");
-            context.stopService(mIntent[0]);
+            context.stopService(serviceIntent);
 
         }
     }

@@ -11,6 +11,6 @@ public interface IWifiAutoCloseDelegate {
      */
     void initOnServiceStarted(Context context);
     boolean isUseful(Context context);
-    void onLocateSuccess(Context context, boolean isLightOff, boolean isMobileOpened);
-    void onLocateFail(Context context, int errorCode, boolean isLightOff, boolean isWifiOpened);
+    void onLocateSuccess(Context context, boolean isScreenOn, boolean isMobileOpened);
+    void onLocateFail(Context context, int errorCode, boolean isScreenOn, boolean isWifiOpened);
 }

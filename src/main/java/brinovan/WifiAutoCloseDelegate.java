@@ -26,14 +26,14 @@ public class WifiAutoCloseDelegate implements IWifiAutoCloseDelegate {
     }
 
     @Override
-    public void onLocateSuccess(Context context, boolean isLightOff, boolean isMobileOpened) {
+    public void onLocateSuccess(Context context, boolean isScreenOn, boolean isMobileOpened) {
         if (mWifiLock != null && mWifiLock.isHeld()) {
             mWifiLock.release();
         }
     }
 
     @Override
-    public void onLocateFail(Context context, int errorCode, boolean isLightOff, boolean isWifiOpened) {
+    public void onLocateFail(Context context, int errorCode, boolean isScreenOn, boolean isWifiOpened) {
         // LocationService 传入的 isWifiOpened 是"已连上 WiFi"
         if (mWifiLock != null && !isWifiOpened) {
             mWifiLock.acquire();

@@ -12,7 +12,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 	private static final int DATABASE_VERSION = 2;
 	private static DbOpenHelper instance;
 
-	private static final String USERNAME_TABLE_CREATE = "CREATE TABLE IF NOT EXISTS latlng (id  INTEGER PRIMARY KEY AUTOINCREMENT , orderId TEXT, lat REAL, lng REAL, time TEXT, address TEXT,addTime INTEGER );";
+	private static final String LATLNG_TABLE_CREATE = "CREATE TABLE IF NOT EXISTS latlng (id  INTEGER PRIMARY KEY AUTOINCREMENT , orderId TEXT, lat REAL, lng REAL, time TEXT, address TEXT,addTime INTEGER );";
 
 	private DbOpenHelper(Context context) {
 		super(context, getUserDatabaseName(), null, DATABASE_VERSION);
@@ -35,7 +35,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(USERNAME_TABLE_CREATE);
+		db.execSQL(LATLNG_TABLE_CREATE);
 	}
 
 	@Override

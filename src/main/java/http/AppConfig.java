@@ -121,12 +121,12 @@ public class AppConfig {
             public void run() {
                 try {
 
-                    final SharedPreferences sp = context.getSharedPreferences("versionData", 0);
+                    final SharedPreferences sp = context.getSharedPreferences("versionData", Context.MODE_PRIVATE);
                     OKHttpUtils.getInstance().get(AppConfig.checkVersion, new OKHttpUtils.HttpCallBack() {
                         @Override
-                        public void onResult(boolean b, String result) {
+                        public void onResult(boolean success, String result) {
                             try {
-                                if (b) {
+                                if (success) {
                                     final JSONObject jsonObject = new JSONObject(result);
                                     double currVersionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode; //返回当前软件版本号
                                     Message msg = new Message();
@@ -149,7 +149,7 @@ public class AppConfig {
                                                             LinkedHashMap<String, View.OnClickListener> menus = new LinkedHashMap<>();
                                                             menus.put("立即更新", new View.OnClickListener() {
                                                                 @Override
-                                                                public void onClick(View arg0) {
+                                                                public void onClick(View v) {
                                                                     handler.post(new Runnable() {
                                                                         @Override
                                                                         public void run() {
@@ -166,7 +166,7 @@ public class AppConfig {
                                                             if (jsonObject.getInt("versionImportant") == 0) {
                                                                 menus.put("忽略此版本", new View.OnClickListener() {
                                                                     @Override
-                                                                    public void onClick(View arg0) {
+                                                                    public void onClick(View v) {
                                                                         SharedPreferences.Editor edit = sp.edit();
                                                                         edit.putString("ignoreVersion", serverVersionCode + "");
                                                                         edit.commit();
@@ -179,7 +179,7 @@ public class AppConfig {
                                                                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                                                                     @Override
-                                                                    public void onCancel(DialogInterface arg0) {
+                                                                    public void onCancel(DialogInterface dialogInterface) {
                                                                         //退出应用
                                                                         System.exit(0);
                                                                     }
