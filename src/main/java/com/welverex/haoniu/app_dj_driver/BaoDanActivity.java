@@ -101,8 +101,8 @@ public class BaoDanActivity extends BaseActivity {
             ToastUtils.showTextToast(mContext, "数据接收有误!");
             finish();
         }
-        startLng = locLat = lng + "";
-        startLat = locLng = lat + "";
+        startLng = locLng = lng + "";
+        startLat = locLat = lat + "";
         initView();
         EventBus.getDefault().register(this);
     }
@@ -242,7 +242,7 @@ public class BaoDanActivity extends BaseActivity {
 
         // Only result code 12 carries a chosen place. Any other result leaves the current start
         // and end unchanged.
-        if (resultCode == 12) {
+        if (resultCode == InputSearchActivity.RESULT_PLACE) {
             if (requestCode == REQUEST_PLACE) {
                 if (isStart) {
                     startLat = data.getStringExtra("searchLat");

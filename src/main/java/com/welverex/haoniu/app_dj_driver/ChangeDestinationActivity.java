@@ -281,11 +281,11 @@ public class ChangeDestinationActivity extends AppCompatActivity implements PoiS
     /**
      * 自动规划路线
      */
-    public void searchRouteResult(LatLonPoint so, LatLonPoint eo, final PoiItem item) {
+    public void searchRouteResult(LatLonPoint startPoint, LatLonPoint endPoint, final PoiItem item) {
         // Plans a driving route and uses the distance of the first returned path as the new order
         // distance.
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
-                so, eo);
+                startPoint, endPoint);
         RouteSearch.DriveRouteQuery routeQuery = new RouteSearch.DriveRouteQuery(fromAndTo,
                 0, null, null, "");
         RouteSearch mRouteSearch = new RouteSearch(mContext);

@@ -364,8 +364,7 @@ public class ConfirmFeeActivity extends AppCompatActivity implements View.OnClic
         // This forwards activity-level touches to the sliding button. When it returns true, the
         // same confirm flow runs as for the arrive button.
         // Before the order has loaded there is no sliding button and no bill to confirm.
-        boolean flag = slidingButton != null && slidingButton.handleActivityEvent(motionEvent);
-        if (flag) {
+        if (slidingButton != null && slidingButton.handleActivityEvent(motionEvent)) {
             if (edRoadPrice.getText().toString() != null && !StringUtils.isEmpty(edRoadPrice.getText().toString())) {
                 addExtraMoney();
             } else {

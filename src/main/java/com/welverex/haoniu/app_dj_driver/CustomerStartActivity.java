@@ -109,9 +109,9 @@ public class CustomerStartActivity extends AppCompatActivity implements Location
         ButterKnife.bind(this);
         mContext = this;
         if (getIntent().getExtras() != null) {
-            Bundle b = getIntent().getBundleExtra("bundle");
-            if (b != null) {
-                orderInfo = (OrderInfo) b.getSerializable("orderInfo");
+            Bundle bundle = getIntent().getBundleExtra("bundle");
+            if (bundle != null) {
+                orderInfo = (OrderInfo) bundle.getSerializable("orderInfo");
                 // Start point coordinates are required to build endLatlng. If the order or either
                 // coordinate is missing, the activity finishes and returns before the map, views
                 // or EventBus are set up.
@@ -237,16 +237,16 @@ public class CustomerStartActivity extends AppCompatActivity implements Location
                 // Clickability is turned off first, so a second tap cannot start
                 // WaitCustomerActivity again before finish() takes effect.
                 tvArriveCS.setClickable(false);
-                Bundle b = new Bundle();
-                b.putSerializable("orderInfo", orderInfo);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("orderInfo", orderInfo);
                 // The helper phone takes priority here, while the call button prefers
                 // customerInfo. The two fall back in opposite orders.
                 if (orderInfo.getHelpPersonPhone() != null) {
-                    b.putSerializable("customPhone", orderInfo.getHelpPersonPhone());
+                    bundle.putSerializable("customPhone", orderInfo.getHelpPersonPhone());
                 } else {
-                    b.putSerializable("customPhone", customerInfo.getUserPhone());
+                    bundle.putSerializable("customPhone", customerInfo.getUserPhone());
                 }
-                startActivity(new Intent(mContext, WaitCustomerActivity.class).putExtra("bundle", b));
+                startActivity(new Intent(mContext, WaitCustomerActivity.class).putExtra("bundle", bundle));
                 finish();
             }
         });

@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 public class CustomerStartActivity_ViewBinding implements Unbinder {
   private CustomerStartActivity target;
 
-  private View view2131689659;
+  private View viewLocCS;
 
   @UiThread
   public CustomerStartActivity_ViewBinding(CustomerStartActivity target) {
@@ -29,7 +29,7 @@ public class CustomerStartActivity_ViewBinding implements Unbinder {
     // findRequiredView throws when the view is absent from the layout.
     view = Utils.findRequiredView(source, R.id.ivLocCS, "field 'ivLocCS' and method 'onClick'");
     target.ivLocCS = Utils.castView(view, R.id.ivLocCS, "field 'ivLocCS'", ImageView.class);
-    view2131689659 = view;
+    viewLocCS = view;
     // The debouncing listener drops rapid repeat taps before onClick runs.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class CustomerStartActivity_ViewBinding implements Unbinder {
     target.tvArriveCS = null;
 
     // Clearing the listener drops the last reference from the view to the activity.
-    view2131689659.setOnClickListener(null);
-    view2131689659 = null;
+    viewLocCS.setOnClickListener(null);
+    viewLocCS = null;
   }
 }

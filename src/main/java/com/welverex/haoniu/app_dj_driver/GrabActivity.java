@@ -217,20 +217,20 @@ public class GrabActivity extends AppCompatActivity implements View.OnClickListe
                 // otherwise the hint is shown.
                 if (orderInfo.getOrderType().equals("2")) {//后台下单，无目的地
                     if (orderInfo.getDriveEndlat() != null && orderInfo.getDriveEndLon() != null && orderInfo.getDriveEndName() != null) {
-                        Bundle b = new Bundle();
-                        b.putSerializable("orderInfo", orderInfo);
-                        b.putString("lat", location.latitude + "");
-                        b.putString("lng", location.longitude + "");
-                        startActivity(new Intent(mContext, CustomerDestinationActivity.class).putExtra("bundle", b));
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("orderInfo", orderInfo);
+                        bundle.putString("lat", location.latitude + "");
+                        bundle.putString("lng", location.longitude + "");
+                        startActivity(new Intent(mContext, CustomerDestinationActivity.class).putExtra("bundle", bundle));
                     } else {
                         ToastUtils.showTextToast(mContext, "后台下单，目的地在您接到用户后填写。");
                     }
                 } else {
-                    Bundle b = new Bundle();
-                    b.putSerializable("orderInfo", orderInfo);
-                    b.putString("lat", location.latitude + "");
-                    b.putString("lng", location.longitude + "");
-                    startActivity(new Intent(mContext, CustomerDestinationActivity.class).putExtra("bundle", b));
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("orderInfo", orderInfo);
+                    bundle.putString("lat", location.latitude + "");
+                    bundle.putString("lng", location.longitude + "");
+                    startActivity(new Intent(mContext, CustomerDestinationActivity.class).putExtra("bundle", bundle));
                 }
                 break;
         }
@@ -254,9 +254,9 @@ public class GrabActivity extends AppCompatActivity implements View.OnClickListe
                 if (json != null && !StringUtils.isEmpty(json)) {
                     L.d("TAG", "接单：" + json);
                 }
-                Bundle b = new Bundle();
-                b.putSerializable("orderInfo", orderInfo);
-                GrabActivity.this.startActivity(new Intent(mContext, CustomerStartActivity.class).putExtra("bundle", b));
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("orderInfo", orderInfo);
+                GrabActivity.this.startActivity(new Intent(mContext, CustomerStartActivity.class).putExtra("bundle", bundle));
                 finish();
             }
 

@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private AlarmManager alarmManager;
     private PendingIntent pendingIntent;
     private PowerManager.WakeLock wl;
-    private PowerManager pm1;
+    private PowerManager wakePowerManager;
     private KeyguardManager km;
     private KeyguardManager.KeyguardLock kl;
 
@@ -793,8 +793,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void exit() {
         // Order matters: other screens are notified first, then the user is cleared, then the push
         // alias is reset, and only then the dialog is shown.
-        CommonEventBusEnity mEnity2 = new CommonEventBusEnity("otherDeviceSJ", null);
-        EventBus.getDefault().post(mEnity2);
+        CommonEventBusEnity otherDeviceEvent = new CommonEventBusEnity("otherDeviceSJ", null);
+        EventBus.getDefault().post(otherDeviceEvent);
         AppContext.getInstance().cleanUserInfo();
         JPushInterface.setAlias(getApplicationContext(), "", new TagAliasCallback() {
             @Override
@@ -876,9 +876,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void wakeAndUnlock(boolean isOpen) {
         if (isOpen) {
             //获取电源管理器对象
-            pm1 = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
+            wakePowerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
             //获取PowerManager.WakeLock对象,后面的参数|表示同时传入两个值,最后的是LogCat里用的Tag
-            wl = pm1.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
+            wl = wakePowerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
             //点亮屏幕
             wl.acquire();
             //得到键盘锁管理器对象
@@ -910,12 +910,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onSuccess(String result) {
                 if (result != null && !StringUtils.isEmpty(result)) {
                     L.d("TAG", "附近司机:" + result);
-                    List<DriverInfo> driverInfos1 = JSON.parseArray(result, DriverInfo.class);
+                    List<DriverInfo> nearDriverInfos = JSON.parseArray(result, DriverInfo.class);
                     // An empty or missing list keeps the old driverInfos and adds no markers.
                     // Because the map was already cleared, it then shows no drivers.
-                    if (driverInfos1 != null && driverInfos1.size() > 0) {
+                    if (nearDriverInfos != null && nearDriverInfos.size() > 0) {
                         driverInfos.clear();
-                        driverInfos.addAll(driverInfos1);
+                        driverInfos.addAll(nearDriverInfos);
                         addMarker(new LatLng(Double.parseDouble(lat), Double.parseDouble(lon)));
                     }
                 }
@@ -963,11 +963,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         }
         // This matches the 15000 ms interval given to the location client in initLocation.
-        long second = 15000;
+        long interval = 15000;
         // The first trigger time is 14 s in the past, so the alarm is delivered at once and then
         // repeats about every 15 s. onDestroy cancels it with the same PendingIntent and sends
         // "LOCATION_STOP".
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() - 1000 * 14, second, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() - 1000 * 14, interval, pendingIntent);
     }
 
     // 网络断开提示

@@ -183,7 +183,7 @@ public class StartServiceActivity extends BaseActivity {
         // The first tick comes after 60 s, then one every 60 s, so waitTime counts whole minutes.
         // The button styles swap so only the opposite action stays clickable. A running timer
         // keeps its one task, e.g. when a failed end of the wait draws the waiting state again.
-        if (isWait == true) {
+        if (isWait) {
             if (timer == null) {
                 timer = new Timer();
                 timer.schedule(new MyTimeTask(), 60 * 1000, 60 * 1000);
@@ -302,7 +302,7 @@ public class StartServiceActivity extends BaseActivity {
             case R.id.tvArriveSS://费用确认
                 // The arrive button is disabled until the request or the location lookup finishes,
                 // so a second tap cannot send a duplicate.
-                if(isWait == true){
+                if(isWait){
                     ToastUtils.showTextToast(mContext,"请先结束等待!");
                 }else{
                     tvArriveSS.setClickable(false);
@@ -342,9 +342,9 @@ public class StartServiceActivity extends BaseActivity {
                     latLng2 = new LatLng(
                             latLngInfos.get(i + 1).getLat(),
                             latLngInfos.get(i + 1).getLng());
-                    float d = AMapUtils.calculateLineDistance(latLng1,
+                    float legDistance = AMapUtils.calculateLineDistance(latLng1,
                             latLng2);
-                    distance = distance + d;
+                    distance = distance + legDistance;
                 }
             }
         }
@@ -416,8 +416,8 @@ public class StartServiceActivity extends BaseActivity {
                 AMapLocation aMapLocation = (AMapLocation)msg.obj;
                 if (aMapLocation != null){
                     double lat = aMapLocation.getLatitude();//获取纬度
-                    double log = aMapLocation.getLongitude();//获取经度
-                    point_start = new LatLng(lat, log);
+                    double lng = aMapLocation.getLongitude();//获取经度
+                    point_start = new LatLng(lat, lng);
                     tvArriveSS.setClickable(true);
                     progressDialog.dismiss();
                     requestRealMoney();
@@ -435,7 +435,7 @@ public class StartServiceActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 11 means a new destination was picked. Changing orderInfo here makes later
         // navigation use the new end point.
-        if (resultCode == 11) {
+        if (resultCode == ChangeDestinationActivity.RESUALT_PLACE) {
             switch (requestCode) {
                 case REQUEST_PLACE:
                     String endLat = data.getStringExtra("searchLat");

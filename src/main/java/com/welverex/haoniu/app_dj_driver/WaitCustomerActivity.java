@@ -85,7 +85,7 @@ public class WaitCustomerActivity extends AppCompatActivity implements View.OnCl
      * started, 2 means waiting for the customer, 3 means in service. Failure handlers set it back
      * so the same step can be retried.
      */
-    private int i = 1;
+    private int stage = 1;
     private String customPhone;
     private boolean isWait=false;
     /**
@@ -152,16 +152,16 @@ public class WaitCustomerActivity extends AppCompatActivity implements View.OnCl
         }else if(enity.getType().equals("otherDeviceSJ")){
             finish();
         }else if(enity.getType().equals("locationSuccess")){
-            // Location updates count only once the trip is in service (i is 3). Before that they
+            // Location updates count only once the trip is in service (stage is 3). Before that they
             // neither set loc nor add to the distance.
-            if(i>2){
+            if(stage>2){
                 Map<String,Object> map = enity.getMap();
                 LatLngInfo latLngInfo = (LatLngInfo) map.get("latLngInfo");
                 loc =new LatLng(latLngInfo.getLat(), latLngInfo.getLng());
-                Float v = (Float) map.get("speed");
+                Float speed = (Float) map.get("speed");
                 // A fix with speed 0 is neither stored nor refreshes the price text, so standing
                 // still adds no points. loc is still updated above.
-                if(v!=0){
+                if(speed!=0){
                     // Points with a zero latitude or longitude are not stored, which keeps them
                     // out of the distance sum.
                     if(latLngInfo!=null&&latLngInfo.getLat()!=0&&latLngInfo.getLng()!=0) {
@@ -241,9 +241,9 @@ public class WaitCustomerActivity extends AppCompatActivity implements View.OnCl
             // The first tick comes after 60 s, then one every 60 s. Each tick adds one minute to
             // waitTime.
             timer.schedule(new MyTimeTask(),60*1000,60*1000);
-            i=2;
+            stage=2;
         }else if(orderInfo.getOrderStatus()==4) { //服务中
-            i=3;
+            stage=3;
             AppContext.getInstance().setOrderId(orderInfo.getOrderId());
             tvArriveWC.setText("结束服务");
             tv_title.setText("服务中");
@@ -254,7 +254,7 @@ public class WaitCustomerActivity extends AppCompatActivity implements View.OnCl
             initStartEnd();
         }else if(orderInfo.getOrderStatus()==6){  //中途开始等待
             AppContext.getInstance().setOrderId(orderInfo.getOrderId());
-            i=3;
+            stage=3;
             tvArriveWC.setText("结束服务");
             tv_title.setText("服务中");
             findViewById(R.id.ll_right).setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class WaitCustomerActivity extends AppCompatActivity implements View.OnCl
             initStartEnd();
         }else if(orderInfo.getOrderStatus()==7){ //中途结束等待
             AppContext.getInstance().setOrderId(orderInfo.getOrderId());
-            i=3;
+            stage=3;
             tvArriveWC.setText("结束服务");
             tv_title.setText("服务中");
             findViewById(R.id.ll_right).setVisibility(View.GONE);
@@ -311,15 +311,15 @@ public class WaitCustomerActivity extends AppCompatActivity implements View.OnCl
             case R.id.tvArriveWC:  //到达目的地
                 // The button is disabled before each request so a second tap can't send it twice.
                 // The request callbacks re-enable it, and so does cancelling progressDialog.
-                if(i==1){ //等待客人
+                if(stage==1){ //等待客人
                     tvArriveWC.setClickable(false);
                     request_waitStart();
 
-                }else if(i==2){  //开始行程
+                }else if(stage==2){  //开始行程
                     tvArriveWC.setClickable(false);
                     if(loc==null) progressDialog.show(); // 只在先定位时显示，定位回调里关闭
                     request_waitEnd();
-                }else if(i==3){ //结束服务
+                }else if(stage==3){ //结束服务
 
                     // The service can't end while a midway wait is running.
                     if(isWait){ //中途等待
@@ -428,12 +428,12 @@ public class WaitCustomerActivity extends AppCompatActivity implements View.OnCl
                 AMapLocation aMapLocation = (AMapLocation) msg.obj;
                 if(aMapLocation!=null){
                     double lat = aMapLocation.getLatitude();
-                    double log = aMapLocation.getLongitude();
+                    double lng = aMapLocation.getLongitude();
                     if(tag==1)startActivityForResult(new Intent(mContext,ChangeDestinationActivity.class)
                             .putExtra("orderInfo",orderInfo).putExtra("city",aMapLocation.getCity()),REQUEST_PLACE);
                     else if(tag==2){
                         if(orderInfo.getDriveEndlat()!=null && orderInfo.getDriveEndLon()!=null && orderInfo.getDriveEndName()!=null  ) {
-                            LatLng point_start = new LatLng(lat,log);
+                            LatLng point_start = new LatLng(lat,lng);
                             LatLng point_end =  new LatLng(Double.parseDouble( orderInfo
                                 .getDriveEndlat()), Double.parseDouble(orderInfo.getDriveEndLon()));
                             startActivity(new Intent(mContext,NavActivity.class)
@@ -443,12 +443,12 @@ public class WaitCustomerActivity extends AppCompatActivity implements View.OnCl
                             if(orderInfo.getOrderType().equals("2")) ToastUtils.showTextToast(mContext,"后台下单，暂无目的地。");
                         }
                     }else if(tag==3){
-                        loc =new LatLng(lat,log);
+                        loc =new LatLng(lat,lng);
                         tvArriveWC.setClickable(true);
                         progressDialog.dismiss();
                         request_waitEnd();
                     }else if(tag==4){
-                        loc =new LatLng(lat,log);
+                        loc =new LatLng(lat,lng);
                         tvArriveWC.setClickable(true);
                         progressDialog.dismiss();
                         requestRealMoney();
@@ -612,7 +612,7 @@ public class WaitCustomerActivity extends AppCompatActivity implements View.OnCl
                 public void onFailure(String msg) {
                     ToastUtils.showTextToast(mContext,msg);
                     tvArriveWC.setClickable(true);
-                    i =3;
+                    stage =3;
                 }
             });
         }
@@ -638,7 +638,7 @@ public class WaitCustomerActivity extends AppCompatActivity implements View.OnCl
                 if(json!=null&&!StringUtils.isEmpty(json)){
                     L.d("TAG","开始等待:"+json);
                 }
-                i=2;
+                stage=2;
                 tvArriveWC.setText("等候结束开始行程");
                 tvArriveWC.setClickable(true);
                 if(timer==null) timer = new Timer();
@@ -648,7 +648,7 @@ public class WaitCustomerActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onFailure(String msg) {
                 ToastUtils.showTextToast(mContext,msg);
-                i=1;
+                stage=1;
                 tvArriveWC.setClickable(true);
             }
         });
@@ -675,7 +675,7 @@ public class WaitCustomerActivity extends AppCompatActivity implements View.OnCl
                         L.d("TAG","结束等待:"+json);
                     }
                     AppContext.getInstance().setOrderId(orderInfo.getOrderId());
-                    i=3;
+                    stage=3;
                     tv_title.setText("服务中");
                     tvArriveWC.setText("结束服务");
                     tvArriveWC.setClickable(true);
@@ -692,7 +692,7 @@ public class WaitCustomerActivity extends AppCompatActivity implements View.OnCl
                 public void onFailure(String msg) {
                     ToastUtils.showTextToast(mContext,msg);
                     tvArriveWC.setClickable(true);
-                    i =2;
+                    stage =2;
                 }
             });
         }
@@ -703,7 +703,7 @@ public class WaitCustomerActivity extends AppCompatActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
             // Result code 11 for REQUEST_PLACE carries the new destination. It replaces the
             // order's end point, so the labels and later navigation use it.
-            if(resultCode==11&&requestCode== REQUEST_PLACE){
+            if(resultCode==ChangeDestinationActivity.RESUALT_PLACE&&requestCode== REQUEST_PLACE){
                 String endLat =data.getStringExtra("searchLat");
                 String endLng = data.getStringExtra("searchLng");
                 String endPlace =data.getStringExtra("searchName");
