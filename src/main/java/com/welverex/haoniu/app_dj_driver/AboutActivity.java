@@ -128,11 +128,11 @@ public class AboutActivity extends BaseActivity implements TraceListener {
         L.d("记录下来的经纬度:" + traceList.size());
         ToastUtils.showTextToast(mContext, traceList.size() + "");
         for (int i = 0; i < traceList.size(); i++) {
-            LatLngInfo lat = traceList.get(i);
-            L.d("记录下来的经纬度:" + lat.toString());
-            TraceLocation tl = new TraceLocation(lat.getLat(), lat.getLng(), 0, 0, lat.getAddTime());
+            LatLngInfo latLngInfo = traceList.get(i);
+            L.d("记录下来的经纬度:" + latLngInfo.toString());
+            TraceLocation traceLocation = new TraceLocation(latLngInfo.getLat(), latLngInfo.getLng(), 0, 0, latLngInfo.getAddTime());
 
-            mTraceList.add(tl);
+            mTraceList.add(traceLocation);
         }
         traceGrasp();
     }

@@ -17,7 +17,7 @@ public class ChangeIpActivity_ViewBinding implements Unbinder {
   /**
    * Keeps the click view so unbind can remove its listener.
    */
-  private View view2131689622;
+  private View viewTvSaveIp;
 
   @UiThread
   public ChangeIpActivity_ViewBinding(ChangeIpActivity target) {
@@ -34,11 +34,11 @@ public class ChangeIpActivity_ViewBinding implements Unbinder {
     target.tvIp = Utils.findRequiredViewAsType(source, R.id.tvIp, "field 'tvIp'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tvSaveIp, "field 'tvSaveIp' and method 'onClick'");
     target.tvSaveIp = Utils.castView(view, R.id.tvSaveIp, "field 'tvSaveIp'", Button.class);
-    view2131689622 = view;
+    viewTvSaveIp = view;
     // DebouncingOnClickListener drops rapid repeat taps, so onClick runs once per burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onClick();
       }
     });
@@ -57,7 +57,7 @@ public class ChangeIpActivity_ViewBinding implements Unbinder {
     target.tvIp = null;
     target.tvSaveIp = null;
 
-    view2131689622.setOnClickListener(null);
-    view2131689622 = null;
+    viewTvSaveIp.setOnClickListener(null);
+    viewTvSaveIp = null;
   }
 }

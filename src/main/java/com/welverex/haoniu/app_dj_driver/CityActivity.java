@@ -73,14 +73,14 @@ public class CityActivity extends AppCompatActivity {
                     cityName = area.getString("name");
                     showAreas(area.getJSONArray("children"), 2);
                 } else {
-                    Intent i = new Intent();
-                    i.putExtra("proCode", proCode);
-                    i.putExtra("proName", proName);
-                    i.putExtra("cityCode", cityCode);
-                    i.putExtra("cityName", cityName);
-                    i.putExtra("areaCode", area.getString("code"));
-                    i.putExtra("areaName", area.getString("name"));
-                    setResult(RESULT_CITY, i);
+                    Intent intent = new Intent();
+                    intent.putExtra("proCode", proCode);
+                    intent.putExtra("proName", proName);
+                    intent.putExtra("cityCode", cityCode);
+                    intent.putExtra("cityName", cityName);
+                    intent.putExtra("areaCode", area.getString("code"));
+                    intent.putExtra("areaName", area.getString("name"));
+                    setResult(RESULT_CITY, intent);
                     finish();
                 }
             }

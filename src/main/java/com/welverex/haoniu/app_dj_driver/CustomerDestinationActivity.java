@@ -38,16 +38,16 @@ public class CustomerDestinationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_destination);
         mContext = this;
-        Bundle b = getIntent().getBundleExtra("bundle");
-        orderInfo = b == null ? null : (OrderInfo) b.getSerializable("orderInfo");
+        Bundle bundle = getIntent().getBundleExtra("bundle");
+        orderInfo = bundle == null ? null : (OrderInfo) bundle.getSerializable("orderInfo");
         // 目的地坐标和司机坐标都要有，否则提示并关闭
         if (orderInfo == null || orderInfo.getDriveEndlat() == null || orderInfo.getDriveEndLon() == null
-                || b.getString("lat") == null || b.getString("lng") == null) {
+                || bundle.getString("lat") == null || bundle.getString("lng") == null) {
             ToastUtils.showTextToast(mContext, "数据接收有误!");
             finish();
             return;
         }
-        driverLatLng = new LatLng(Double.parseDouble(b.getString("lat")), Double.parseDouble(b.getString("lng")));
+        driverLatLng = new LatLng(Double.parseDouble(bundle.getString("lat")), Double.parseDouble(bundle.getString("lng")));
         endLatLng = new LatLng(Double.parseDouble(orderInfo.getDriveEndlat()), Double.parseDouble(orderInfo.getDriveEndLon()));
         mapView = (MapView) findViewById(R.id.mapCD);
         mapView.onCreate(savedInstanceState);

@@ -109,16 +109,16 @@ public class InputSearchActivity extends AppCompatActivity implements PoiSearch.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PoiItem item = poiItems.get(position);
-                Intent i = new Intent();
-                i.putExtra("searchName", item.getTitle());
-                i.putExtra("searchLat", item.getLatLonPoint().getLatitude() + "");
-                i.putExtra("searchLng", item.getLatLonPoint().getLongitude() + "");
+                Intent intent = new Intent();
+                intent.putExtra("searchName", item.getTitle());
+                intent.putExtra("searchLat", item.getLatLonPoint().getLatitude() + "");
+                intent.putExtra("searchLng", item.getLatLonPoint().getLongitude() + "");
                 // 地址取 snippet，没有时取 direction，都没有就不传（调用方用名称代替）
                 String place = place(item);
                 if (!StringUtils.isEmpty(place)) {
-                    i.putExtra("searchPlace", place);
+                    intent.putExtra("searchPlace", place);
                 }
-                setResult(RESULT_PLACE, i);
+                setResult(RESULT_PLACE, intent);
                 finish();
             }
         });

@@ -22,8 +22,8 @@ public class InputSearchActivity_ViewBinding implements Unbinder {
     /**
      * Clicked views are kept so unbind can detach their listeners.
      */
-    private View view2131689684;
-    private View view2131689681;
+    private View viewTvCancleIS;
+    private View viewLlCityIS;
 
     @UiThread
     public InputSearchActivity_ViewBinding(InputSearchActivity target) {
@@ -39,23 +39,23 @@ public class InputSearchActivity_ViewBinding implements Unbinder {
         target.edSearchIS = Utils.findRequiredViewAsType(source, R.id.edSearchIS, "field 'edSearchIS'", AutoCompleteTextView.class);
         view = Utils.findRequiredView(source, R.id.tvCancleIS, "field 'tvCancleIS' and method 'onClick'");
         target.tvCancleIS = Utils.castView(view, R.id.tvCancleIS, "field 'tvCancleIS'", SelfTextView.class);
-        view2131689684 = view;
+        viewTvCancleIS = view;
         // Debouncing drops a second click arriving before the first has been handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clickedView) {
+                target.onClick(clickedView);
             }
         });
         target.tvCityIS = Utils.findRequiredViewAsType(source, R.id.tvCityIS, "field 'tvCityIS'", TextView.class);
         target.inputlistIS = Utils.findRequiredViewAsType(source, R.id.inputlistIS, "field 'inputlistIS'", ListView.class);
         // llCityIS is bound for its click only and gets no field.
         view = Utils.findRequiredView(source, R.id.llCityIS, "method 'onClick'");
-        view2131689681 = view;
+        viewLlCityIS = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clickedView) {
+                target.onClick(clickedView);
             }
         });
     }
@@ -73,9 +73,9 @@ public class InputSearchActivity_ViewBinding implements Unbinder {
         target.tvCityIS = null;
         target.inputlistIS = null;
 
-        view2131689684.setOnClickListener(null);
-        view2131689684 = null;
-        view2131689681.setOnClickListener(null);
-        view2131689681 = null;
+        viewTvCancleIS.setOnClickListener(null);
+        viewTvCancleIS = null;
+        viewLlCityIS.setOnClickListener(null);
+        viewLlCityIS = null;
     }
 }

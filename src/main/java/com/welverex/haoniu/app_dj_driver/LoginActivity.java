@@ -170,14 +170,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void login() {
-        TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // Requires the READ_PHONE_STATE permission; the id goes to the server as deviceId.
-        String DEVICE_ID = TelephonyMgr.getDeviceId();
+        String deviceId = telephonyManager.getDeviceId();
         Map<String, Object> map = new HashMap<>();
         map.put("userPhone", edPhone.getText().toString());
         map.put("code", edCode.getText().toString());
         map.put("userRole", "2");
-        map.put("deviceId", DEVICE_ID);//设备标识
+        map.put("deviceId", deviceId);//设备标识
         ApiClient.requestNetHandle(mContext, AppConfig.request_login, "登陆中...", map, new ResultListener() {
             @Override
             public void onSuccess(String json) {

@@ -215,7 +215,7 @@ public class OrderDetialActivity extends BaseActivity {
 
         ApiClient.requestNetHandle(mContext, AppConfig.request_RunLat, "", map, new ResultListener() {
             @Override
-            public void onSuccess(String ss) {
+            public void onSuccess(String result) {
             }
 
             @Override
@@ -234,11 +234,11 @@ public class OrderDetialActivity extends BaseActivity {
         map.put("orderId", orderId);
         ApiClient.requestNetHandle(mContext, AppConfig.request_findOrder, "获取订单信息中...", map, new ResultListener() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String json) {
                 // An empty response leaves the screen as it is.
-                if (s != null && !StringUtils.isEmpty(s)) {
-                    L.d("TAG", "订单详情：" + s);
-                    orderInfo = JSON.parseObject(s, OrderInfo.class);
+                if (json != null && !StringUtils.isEmpty(json)) {
+                    L.d("TAG", "订单详情：" + json);
+                    orderInfo = JSON.parseObject(json, OrderInfo.class);
                     initView();
                 }
             }
@@ -282,8 +282,8 @@ public class OrderDetialActivity extends BaseActivity {
      * EventBus delivers to this method by its name on the main thread, so renaming it stops
      * delivery. The "otherDeviceSJ" event closes this screen.
      */
-    public void onEventMainThread(CommonEventBusEnity c) {
-        switch (c.getType()) {
+    public void onEventMainThread(CommonEventBusEnity event) {
+        switch (event.getType()) {
             case "otherDeviceSJ":
                 finish();
                 break;

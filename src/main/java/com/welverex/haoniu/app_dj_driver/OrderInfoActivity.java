@@ -298,12 +298,12 @@ public class OrderInfoActivity extends AppCompatActivity implements View.OnClick
     private void delOrder() {
         // Caller guarantees delInfos is not empty. Ids are joined with commas, e.g. orders 12, 15
         // and 20 give "12,15,20".
-        String[] orderIds = {delInfos.get(0).getOrderId() + ""};
+        String orderIds = delInfos.get(0).getOrderId() + "";
         for (int i = 1; i < delInfos.size(); i++) {
-            orderIds[0] = orderIds[0] + "," + delInfos.get(i).getOrderId();
+            orderIds = orderIds + "," + delInfos.get(i).getOrderId();
         }
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("orderId", orderIds[0]);
+        map.put("orderId", orderIds);
         //driver user
         map.put("type", "driver");
         ApiClient.requestNetHandle(mContext, AppConfig.request_userDelOrder, "删除订单中...", map, new ResultListener() {

@@ -116,10 +116,10 @@ public class PersonalCenterActivity extends AppCompatActivity implements View.On
                 startActivity(new Intent(mContext, RechargeActivity.class));
                 break;
             case R.id.rlRefund: { //点击退款
-                Bundle bundle1 = new Bundle();
+                Bundle bundle = new Bundle();
                 // WithdrawalsActivity reads the "tag" extra. This row sends 2.
-                bundle1.putInt("tag", 2);
-                startActivity(new Intent(mContext, WithdrawalsActivity.class).putExtras(bundle1));
+                bundle.putInt("tag", 2);
+                startActivity(new Intent(mContext, WithdrawalsActivity.class).putExtras(bundle));
                 break;
             }
             case R.id.rlSetDespc: //点击介绍

@@ -176,16 +176,16 @@ public class RechargeActivity extends BaseActivity {
     /**
      * 支付
      *
-     * @param msg
+     * @param orderInfo
      */
-    private void pay(final String msg) {
+    private void pay(final String orderInfo) {
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 // PayTask.pay blocks until the Alipay flow returns, so this runs on a worker
                 // thread.
                 PayTask alipay = new PayTask(RechargeActivity.this);
-                String result = alipay.pay(msg, true);
+                String result = alipay.pay(orderInfo, true);
                 Message msg = new Message();
                 msg.what = PAYFLAG;
                 msg.obj = result;
@@ -208,8 +208,8 @@ public class RechargeActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case PAYFLAG:
-                    String msgs = (String) msg.obj;
-                    PayResult payResult = new PayResult(msgs);
+                    String result = (String) msg.obj;
+                    PayResult payResult = new PayResult(result);
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {

@@ -215,7 +215,7 @@ public class RegisterActivity extends BaseActivity {
     private boolean checkRegister() {
         // Fields are checked top to bottom, and only the first missing or invalid one is toasted.
         // Returns true only when all of them pass.
-        boolean isbl = false;
+        boolean canSubmit = false;
         if (edPhoneR.getText().toString() != null && !StringUtils.isEmpty(edPhoneR.getText().toString())) {
             if (edCodeR.getText().toString() != null && !StringUtils.isEmpty(edCodeR.getText().toString())) {
                 if (edNameR.getText().toString() != null && !StringUtils.isEmpty(edNameR.getText().toString())) {
@@ -235,7 +235,7 @@ public class RegisterActivity extends BaseActivity {
                                         // must have been taken successfully.
                                         if (idPath != null && !StringUtils.isEmpty(idPath)) {
                                             if (travlePath != null && !StringUtils.isEmpty(travlePath)) {
-                                                isbl = true;
+                                                canSubmit = true;
                                             } else {
                                                 ToastUtils.showTextToast(mContext, "请上传驾驶证照片!");
                                             }
@@ -264,7 +264,7 @@ public class RegisterActivity extends BaseActivity {
         } else {
             ToastUtils.showTextToast(mContext, "手机号码不能为空!");
         }
-        return isbl;
+        return canSubmit;
     }
 
     @Override
@@ -524,7 +524,7 @@ public class RegisterActivity extends BaseActivity {
         // Only the city picker result with resultCode 16 is used; any other result leaves the
         // selection unchanged.
         if (requestCode == REQUEST_CITY) {
-            if (resultCode == 16) {
+            if (resultCode == CityActivity.RESULT_CITY) {
                 proCode = data.getStringExtra("proCode");
                 cityCode = data.getStringExtra("cityCode");
                 areaCode = data.getStringExtra("areaCode");

@@ -283,7 +283,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode 13 for REQUEST_NAME is handled. data is read without a null check, so
         // that screen must return an intent carrying "userName".
-        if (resultCode == 13 && requestCode == REQUEST_NAME) {
+        if (resultCode == UserNameActivity.RESULT_NAME && requestCode == REQUEST_NAME) {
             userName = data.getStringExtra("userName");
             tvName.setText(userName);
         }
