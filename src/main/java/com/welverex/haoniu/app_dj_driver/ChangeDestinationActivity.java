@@ -349,22 +349,22 @@ public class ChangeDestinationActivity extends AppCompatActivity implements PoiS
                 if (result != null && !StringUtils.isEmpty(result)) {
                     L.d("TAG", "修改目的地:" + result);
                 }
-                Intent i = new Intent();
-                i.putExtra("searchName", item.getTitle());
-                i.putExtra("searchLat", item.getLatLonPoint().getLatitude() + "");
-                i.putExtra("searchLng", item.getLatLonPoint().getLongitude() + "");
+                Intent intent = new Intent();
+                intent.putExtra("searchName", item.getTitle());
+                intent.putExtra("searchLat", item.getLatLonPoint().getLatitude() + "");
+                intent.putExtra("searchLng", item.getLatLonPoint().getLongitude() + "");
                 // searchPlace is the snippet, or else the direction. If both are empty, the extra
                 // is left out.
                 if (item.getSnippet() == null || StringUtils.isEmpty(item.getSnippet())) {
                     if (item.getDirection() != null && !StringUtils.isEmpty(item.getDirection())) {
-                        i.putExtra("searchPlace", item.getDirection());
+                        intent.putExtra("searchPlace", item.getDirection());
                     }
                 } else {
-                    i.putExtra("searchPlace", item.getSnippet());
+                    intent.putExtra("searchPlace", item.getSnippet());
                 }
                 // Returns the chosen name and coordinates to the caller as strings under result
                 // code RESUALT_PLACE.
-                ChangeDestinationActivity.this.setResult(RESUALT_PLACE, i);
+                ChangeDestinationActivity.this.setResult(RESUALT_PLACE, intent);
                 finish();
             }
 
